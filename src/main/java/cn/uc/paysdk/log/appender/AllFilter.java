@@ -1,0 +1,14 @@
+package cn.uc.paysdk.log.appender;
+
+public class AllFilter extends FilterGroup {
+
+	@Override
+	public boolean accept(String filePath) {
+		for (Filter f : filters) {
+			if (!f.accept(filePath)) {
+				return false;
+			}
+		}
+		return true;
+	}
+}

@@ -1,0 +1,36 @@
+package com.sh.common;
+
+import java.util.concurrent.LinkedBlockingDeque;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+
+public class FixThreadPool {
+
+    private static final FixThreadPool instance = new FixThreadPool();
+
+    private ThreadPoolExecutor threadPoolExecutor;
+
+    public static FixThreadPool getInstance() {
+        return instance;
+    }
+
+    public void init(int pPoolSize) {
+        if (threadPoolExecutor == null) {
+            threadPoolExecutor = new ThreadPoolExecutor(
+                    pPoolSize,
+                    pPoolSize,
+                    0L,
+                    TimeUnit.MILLISECONDS,
+                    new LinkedBlockingDeque<Runnable>());
+        }
+    }
+
+    public void execute(Runnable pRunnable) {
+        if (threadPoolExecutor == null) {
+            init(3);
+        }
+        threadPoolExecutor.execute(pRunnable);
+    }
+
+
+}

@@ -1,0 +1,13 @@
+package com.sh.utils.pipe.pipes;
+
+import com.sh.utils.pipe.PipeBase;
+import com.sh.utils.pipe.PipeInfo;
+
+public class PipeFinish extends PipeBase {
+
+    @Override
+    protected void execPipe(PipeInfo pipeInfo) {
+        sendMsg(5,pipeInfo.curVersion);
+        finish();
+    }
+}
