@@ -41,6 +41,7 @@ public class StubServer {
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         StubServer server = new StubServer(http, root);
         // each part registers its paths here
+        GameServer.register(server);
         http.start();
         return server;
     }

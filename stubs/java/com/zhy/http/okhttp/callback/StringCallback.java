@@ -1,0 +1,14 @@
+/*
+ * Stand-in for OkHttpUtils' string callback (the library is not served): the answer's body as text, or the
+ * error, on the main thread.
+ */
+package com.zhy.http.okhttp.callback;
+
+import okhttp3.Call;
+
+public abstract class StringCallback {
+
+    public abstract void onError(Call call, Exception e, int id);
+
+    public abstract void onResponse(String response, int id);
+}
