@@ -42,6 +42,7 @@ public class StubServer {
         StubServer server = new StubServer(http, root);
         // each part registers its paths here
         GameServer.register(server);
+        ChannelServer.register(server);
         http.start();
         return server;
     }

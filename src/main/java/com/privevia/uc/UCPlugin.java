@@ -16,6 +16,7 @@ import cn.tornevia.sdk.shell.param.SDKParams;
 import cn.uc.gamesdk.UCGameSdk;
 
 import com.calvevia.sdk.callback.ExitListener;
+import com.calvevia.sdk.callback.OnSplashFinishListener;
 import com.calvevia.sdk.callback.RealNameCallBack;
 import com.calvevia.sdk.config.Configurationer;
 import com.calvevia.sdk.manager.ChannelSdkManager;
@@ -181,6 +182,29 @@ public class UCPlugin implements PluginProtocol {
     @Override
     public void splashAction(Context context) {
 
+    }
+
+    @Override
+    public void splashAction(Context context, OnSplashFinishListener listener) {
+        listener.onFinish();
+    }
+
+    @Override
+    public Map<String, Object> getIdentityInfo() {
+        return new HashMap<>();
+    }
+
+    @Override
+    public void jumpLeisureSubject() {
+    }
+
+    @Override
+    public boolean isNeedJump() {
+        return false;
+    }
+
+    @Override
+    public void startCustomService() {
     }
 
     @Override

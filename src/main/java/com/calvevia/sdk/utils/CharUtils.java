@@ -1,0 +1,35 @@
+package com.calvevia.sdk.utils;
+
+import java.util.Map;
+import java.util.TreeMap;
+
+public class CharUtils {
+
+    public static boolean isEmpty(String str) {
+        return str == null || str.length() == 0;
+    }
+
+    /**
+     * key=value 按 key 排序后以 & 连接
+     */
+    public static String getSortString(Map<String, Object> map) {
+        StringBuilder sb = new StringBuilder();
+        for (Map.Entry<String, Object> entry : new TreeMap<String, Object>(map).entrySet()) {
+            if (sb.length() > 0) {
+                sb.append('&');
+            }
+            sb.append(entry.getKey()).append('=').append(entry.getValue());
+        }
+        return sb.toString();
+    }
+
+    /**
+     * 取出 from 中 key 的值放入 to，没有该值时不放
+     */
+    public static void safelyPut(Map<String, Object> from, String key, Map<String, Object> to) {
+        Object value = from.get(key);
+        if (value != null) {
+            to.put(key, value);
+        }
+    }
+}
