@@ -23,6 +23,7 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.WeakHashMap;
 
 public class StubServer {
 
@@ -31,6 +32,8 @@ public class StubServer {
     public final File root;
     /** every request seen, as "METHOD path?query body" */
     public final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
+    /** each exchange's body once read (an exchange's attributes are its context's, shared by all its requests) */
+    private final Map<HttpExchange, String> bodies = Collections.synchronizedMap(new WeakHashMap<HttpExchange, String>());
 
     private StubServer(HttpServer http, File root) {
         this.http = http;
@@ -71,7 +74,7 @@ public class StubServer {
 
     /** the request body as text (read once; kept on the exchange) */
     public String body(HttpExchange ex) throws IOException {
-        Object kept = ex.getAttribute("body");
+        Object kept = bodies.get(ex);
         if (kept != null) {
             return (String) kept;
         }
@@ -83,7 +86,7 @@ public class StubServer {
             out.write(buf, 0, n);
         }
         String body = out.toString("UTF-8");
-        ex.setAttribute("body", body);
+        bodies.put(ex, body);
         requests.add(ex.getRequestMethod() + " " + ex.getRequestURI() + " " + body);
         return body;
     }

@@ -1,0 +1,117 @@
+package com.calvevia.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.calvevia.sdk.annoucement.AnnoucementActivity;
+import com.calvevia.sdk.callback.ExitListener;
+import com.calvevia.sdk.cancellation.CancellationActivity;
+import com.calvevia.sdk.customer.CustomerManager;
+import com.calvevia.sdk.login.LoginManager;
+import com.calvevia.sdk.manager.ChannelSdkManager;
+import com.privevia.uc.UCPlugin;
+
+import java.net.URL;
+import java.time.Duration;
+import java.util.Map;
+
+import org.junit.Test;
+
+import stub.server.ChannelServer;
+
+/** C1-C6: init, main-activity init, login, pay, role upload, logout, account switch, exit */
+public class ChannelFlowTest extends ChannelTestBase {
+
+    @Test
+    public void initLoadsConfigPluginAndInitData() throws Exception {
+        setStatic(ChannelSdk.class, "isActive", false);
+        long activations = server == null ? 1 : requests("/logstores/activation/") + 1;
+        ready();
+        assertEquals("uc", SdkFunction.getChannelName());
+        assertTrue(ChannelSdkManager.getPlugin() instanceof UCPlugin);
+        assertTrue(SdkFunction.isChannelExit() && SdkFunction.isSupportAccountSwitch());
+        assertEquals(AnnoucementActivity.class.getName(), next(activity).getComponent().getClassName());
+        waitFor(() -> CancellationActivity.url.equals(server.url() + "/cancellation/index.html")
+                && requests("/v2/game/initSdk") > 0 && requests("/logstores/activation/") == activations);
+        assertTrue(CustomerManager.getInstance().startCustomer(activity, "{}", "7", "n")
+                .startsWith(server.url() + "/customer?game_appid=1001&sdk_channel=uc"));
+        ready();
+        Thread.sleep(300);
+        assertEquals(activations, requests("/logstores/activation/"));
+    }
+
+    @Test
+    public void loginPayRoleLogoutSwitchExit() throws Exception {
+        ready();
+        SdkFunction.login(activity);
+        SdkFunction.login(activity);
+        waitForCode(0);
+        assertEquals(1, requests("/v2/user/login"));
+        Map<String, Object> login = SdkFunction.getLoginData();
+        assertEquals(login.get("token"), ChannelServer.users.get(login.get("uid")));
+
+        SdkFunction.pay(map("role_id", "r1", "server_id", "3", "order", "g1", "amount", "6", "product_id", "60",
+                "role_name", "张三", "server_name", "s3", "product_name", "gold", "extend", "60", "notify_url", "n"));
+        waitForCode(5);
+        assertTrue(server.requests.stream().anyMatch(r -> r.contains("/v2/game/create_order") && r.contains("uid=" + login.get("uid"))));
+
+        SdkFunction.uploadRole(map("server_id", "3", "server_name", "s3", "role_id", "r1", "role_name", "张三", "level", "9", "type", "create"));
+        waitFor(() -> server.requests.stream().anyMatch(r -> r.contains("/logstores/role-info/") && r.contains("role_id=r1")
+                && r.contains("user_id=" + login.get("uid"))));
+
+        codes.clear();
+        SdkFunction.logout();
+        waitForCode(7);
+        shadowLooperFor(1600);
+        waitForCode(0);
+
+        codes.clear();
+        setStatic(SdkFunction.class, "lastTime", 0L);
+        SdkFunction.accountSwitch(activity);
+        waitForCode(7);
+        shadowLooperFor(1600);
+        waitForCode(0);
+
+        boolean[] confirmed = new boolean[1];
+        SdkFunction.exit(new ExitListener() {
+            public void onConfirm() {
+                confirmed[0] = true;
+            }
+
+            public void onCancel() {
+            }
+        });
+        waitFor(() -> confirmed[0]);
+    }
+
+    @Test
+    public void loginCodesForCancelledAccountsAndFailureReport() throws Exception {
+        ready();
+        SdkFunction.login(activity);
+        waitForCode(0);
+        String uid = (String) SdkFunction.getLoginData().get("uid");
+        long reports = requests("/logstores/http-code/");
+        cancel(uid, 3);
+        LoginManager.getInstance().login();
+        waitForCode(998);
+        waitFor(() -> requests("/logstores/http-code/") == reports + 1);
+        codes.clear();
+        LoginManager.getInstance().login();
+        waitForCode(0);
+        cancel(uid, 15);
+        LoginManager.getInstance().login();
+        waitForCode(999);
+    }
+
+    static void shadowLooperFor(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** the account asked to be cancelled so many days ago */
+    static void cancel(String uid, int days) throws Exception {
+        new URL(server.url() + "/v2/other/cancel?uid=" + uid + "&days=" + days).openStream().close();
+    }
+}
