@@ -34,8 +34,8 @@ public class ChannelFlowTest extends ChannelTestBase {
         assertTrue(ChannelSdkManager.getPlugin() instanceof UCPlugin);
         assertTrue(SdkFunction.isChannelExit() && SdkFunction.isSupportAccountSwitch());
         assertEquals(AnnoucementActivity.class.getName(), next(activity).getComponent().getClassName());
-        waitFor(() -> CancellationActivity.url.equals(server.url() + "/cancellation/index.html")
-                && requests("/v2/game/initSdk") > 0 && requests("/logstores/activation/") == activations);
+        assertEquals(server.url() + "/cancellation/index.html", CancellationActivity.url);
+        waitFor(() -> requests("/logstores/activation/") == activations);
         assertTrue(CustomerManager.getInstance().startCustomer(activity, "{}", "7", "n")
                 .startsWith(server.url() + "/customer?game_appid=1001&sdk_channel=uc"));
         ready();
@@ -46,10 +46,11 @@ public class ChannelFlowTest extends ChannelTestBase {
     @Test
     public void loginPayRoleLogoutSwitchExit() throws Exception {
         ready();
+        long logins = requests("/v2/user/login");
         SdkFunction.login(activity);
         SdkFunction.login(activity);
         waitForCode(0);
-        assertEquals(1, requests("/v2/user/login"));
+        assertEquals(logins + 1, requests("/v2/user/login"));
         Map<String, Object> login = SdkFunction.getLoginData();
         assertEquals(login.get("token"), ChannelServer.users.get(login.get("uid")));
 

@@ -31,6 +31,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import stub.server.ChannelServer;
+
 /** C7-C16: customer service, forum, cancellation, safe words, points, real name, failure reports, pay return,
  *  lifecycle and splash, plug-in queries; and the privacy agreement screen */
 public class ChannelServicesTest extends ChannelTestBase {
@@ -122,6 +124,7 @@ public class ChannelServicesTest extends ChannelTestBase {
         String[] realName = new String[1];
         SdkFunction.realNameVerify((code, msg) -> realName[0] = code + msg);
         assertEquals("0未获得实名信息", realName[0]);
+        ChannelServer.users.put("u-real", "t");
         ChannelSdkManager.getInstance().getUserInfo().uid("u-real").token("t");
         ChannelSdkManager.getInstance().onChannelRealName(2, "ok", map("age", "20"));
         waitFor(() -> server.requests.stream().anyMatch(r -> r.contains("/v2/other/realname") && r.contains("age=20")));

@@ -10,6 +10,8 @@ import android.os.Looper;
 import com.calvevia.sdk.cancellation.CancellationActivity;
 import com.calvevia.sdk.constant.UrlHome;
 import com.calvevia.sdk.manager.ChannelSdkManager;
+import com.calvevia.sdk.pay.PayManager;
+import com.calvevia.sdk.wrapper.ChannelListenerContainer;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -18,6 +20,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.runner.RunWith;
@@ -50,13 +53,16 @@ public abstract class ChannelTestBase {
         UrlHome.ACTIVE_REPORT = url + "/logstores/activation/track";
         UrlHome.UPLOAD_URL = url + "/logstores/role-info/track";
         UrlHome.BUG_REPORT = url + "/logstores/http-code/track";
-        CancellationActivity.url = url + "/cancellation/index.html";
+        CancellationActivity.url = null; // the init data sets it from the server's cancel_link
         ChannelSdk.getInstance().init(RuntimeEnvironment.getApplication());
+        // listeners and a pay left over by earlier tests' activities
+        ((Map<?, ?>) field(ChannelListenerContainer.getInstance(), "map")).clear();
+        PayManager.getInstance().setPaying(false);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         ChannelSdk.getInstance().initMainActivity(activity);
         ChannelSdkContext.init(activity, (code, msg, extra) -> codes.add(code));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        waitFor(() -> (Boolean) field(ChannelSdkManager.getPlugin(), "isInit"));
+        waitFor(() -> (Boolean) field(ChannelSdkManager.getPlugin(), "isInit") && CancellationActivity.url != null);
         setStatic(SdkFunction.class, "lastTime", 0L);
         SdkFunction.releaseLoginLock();
     }
