@@ -22,7 +22,7 @@ import org.json.JSONObject;
 public class ChannelServer {
     static final String SIGN_KEY = "YOUR_SIGN_KEY";
     static final String FORUM_KEY = "YOUR_FORUM_SIGN_KEY";
-    static final String[] BAD_WORDS = {"fuck", "傻瓜", "外挂"};
+    static final String[] BAD_WORDS = {"badword", "傻瓜", "外挂"};
     /** uid -> token issued at login */
     public static final Map<String, String> users = new ConcurrentHashMap<>();
     /** uid -> days since the account asked to be cancelled */
