@@ -46,6 +46,7 @@ public class StubServer {
         // each part registers its paths here
         GameServer.register(server);
         ChannelServer.register(server);
+        LogServer.register(server);
         http.start();
         return server;
     }

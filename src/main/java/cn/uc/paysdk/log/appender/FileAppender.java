@@ -94,7 +94,7 @@ public class FileAppender extends BaseAppender {
         //SDcard空间处理
         String extPath = context.getExternalLogPath();
         if (extPath != null) {
-            long extAvailable = context.getSystemProxy().getExternalAvailableSize();
+            long extAvailable = context.getSystemProxy().getExternalStorageSize();
             long extLimit = context.getConfig().getExternalMinFreeSize();
             if (extAvailable > extLimit) {
                 dirPath = extPath;
@@ -105,7 +105,7 @@ public class FileAppender extends BaseAppender {
             //内部存储
             String intPath = context.getInternalLogPath();
             if (intPath != null) {
-                long intAvailable = context.getSystemProxy().getInternalAvailableSize();
+                long intAvailable = context.getSystemProxy().getInternalStorageSize();
                 long intLimit = context.getConfig().getInternalMinFreeSize();
                 if (intAvailable > intLimit) {
                     dirPath = intPath;

@@ -202,7 +202,7 @@ public class LogUtil2 {
 	 */
 	public static String buildUploadName(String srcName) {
 		//替换文件名中的日期为最新的当前日期时间
-		String name = srcName.replaceAll("[0-9]{8}", formatDate(new Date(), DATE_TIME_FORMAT));
+		String name = srcName.replaceAll("[0-9]{8}(?=[^/]*$)", formatDate(new Date(), DATE_TIME_FORMAT));
 		return name + UPLOAD_SUFFIX + nextSequence();
 	}
 	
