@@ -18,12 +18,12 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class StubServer {
 
@@ -31,7 +31,7 @@ public class StubServer {
     /** the folder that files (zips, patches) are served from */
     public final File root;
     /** every request seen, as "METHOD path?query body" */
-    public final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
+    public final List<String> requests = new CopyOnWriteArrayList<String>();
     /** each exchange's body once read (an exchange's attributes are its context's, shared by all its requests) */
     private final Map<HttpExchange, String> bodies = Collections.synchronizedMap(new WeakHashMap<HttpExchange, String>());
 
