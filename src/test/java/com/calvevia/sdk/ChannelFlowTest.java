@@ -45,6 +45,8 @@ public class ChannelFlowTest extends ChannelTestBase {
 
     @Test
     public void loginPayRoleLogoutSwitchExit() throws Exception {
+        // plug-ins of earlier tests' Applications log in 500 ms after a login event of the shell: let them land first
+        Thread.sleep(1000);
         ready();
         long logins = requests("/v2/user/login");
         SdkFunction.login(activity);

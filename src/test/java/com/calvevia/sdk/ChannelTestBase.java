@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.calvevia.sdk.cancellation.CancellationActivity;
-import com.calvevia.sdk.constant.UrlHome;
 import com.calvevia.sdk.manager.ChannelSdkManager;
 import com.calvevia.sdk.pay.PayManager;
 import com.calvevia.sdk.wrapper.ChannelListenerContainer;
@@ -28,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import stub.server.LocalSettings;
 import stub.server.StubServer;
 
 /** Shared set-up of the channel SDK tests: the stand-in server, the SDK started as the app starts it. */
@@ -43,16 +43,7 @@ public abstract class ChannelTestBase {
             server = StubServer.start(0, new File("target"));
         }
         String url = server.url();
-        UrlHome.INIT_URL = url + "/v2/game/initSdk";
-        UrlHome.LOGIN_URL = url + "/v2/user/login";
-        UrlHome.CTEATE_ORDER_URL = url + "/v2/game/create_order";
-        UrlHome.UPLOAD_REAL_NAME = url + "/v2/other/realname";
-        UrlHome.FORUM = url + "/forum/redpoint";
-        UrlHome.SAFE_URL = url + "/sensitive_word";
-        UrlHome.POINT_REPORT = url + "/logstores/buried-point/track";
-        UrlHome.ACTIVE_REPORT = url + "/logstores/activation/track";
-        UrlHome.UPLOAD_URL = url + "/logstores/role-info/track";
-        UrlHome.BUG_REPORT = url + "/logstores/http-code/track";
+        LocalSettings.pointChannelAt(url);
         CancellationActivity.url = null; // the init data sets it from the server's cancel_link
         ChannelSdk.getInstance().init(RuntimeEnvironment.getApplication());
         // listeners and a pay left over by earlier tests' activities
