@@ -7,10 +7,10 @@ import com.calvevia.sdk.net.RequestBase;
 import com.calvevia.sdk.net.RequestManager;
 import com.calvevia.sdk.net.Response;
 import com.calvevia.sdk.provider.RequestProvider;
+import com.calvevia.sdk.utils.CharUtils;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.TreeMap;
 
 /**
  * 上报到日志服务(web tracking：GET，参数在查询串中)
@@ -51,11 +51,10 @@ public class RoleUploader implements RequestProvider<String> {
     }
 
     static String query(Map<String, Object> params) {
-        StringBuilder sb = new StringBuilder();
-        for (Map.Entry<String, Object> entry : new TreeMap<String, Object>(params).entrySet()) {
-            sb.append(sb.length() > 0 ? "&" : "").append(entry.getKey()).append('=')
-                    .append(Uri.encode(String.valueOf(entry.getValue())));
+        Map<String, Object> encoded = new HashMap<String, Object>();
+        for (Map.Entry<String, Object> entry : params.entrySet()) {
+            encoded.put(entry.getKey(), Uri.encode(String.valueOf(entry.getValue())));
         }
-        return sb.toString();
+        return CharUtils.getSortString(encoded);
     }
 }
