@@ -119,6 +119,15 @@ public class LoggerTest {
         assertEquals("kept", logs.getJSONObject(0).getString("msg"));
         assertEquals("sent", logs.getJSONObject(1).getString("msg"));
         assertEquals("error", logs.getJSONObject(1).getString("level"));
+
+        // the server is down: the file that was not sent stays
+        CommonVars.LOG_SERVER = "http://127.0.0.1:1/paylog";
+        Logger.e("pay", "third", 3, "unsent", true, "g1");
+        flush();
+        String[] left = names(folder("paylog_b"));
+        assertEquals(1, left.length);
+        assertEquals("unsent", new JSONObject(LogContext.M9_LOG_ENCODER.decrypt(items(new File(folder("paylog_b"), left[0])).getString(0))).getString("msg"));
+        assertEquals(1, LogServer.batches.size());
     }
 
     @Test

@@ -266,6 +266,7 @@ public class LogUtil2 {
 			String reqString = formatLogs(path, uploadLogs);
 			
 			if (!TextUtils.isEmpty(reqString)) {
+				LogContext.sIsUploadSuccess = false;
 				if (!TextUtils.isEmpty(CommonVars.LOG_SERVER)) {
 					try {
 						LogContext.sIsUploadSuccess = LogUploadUtil.postLogToRemoteServerByBatch(CommonVars.LOG_SERVER, reqString);
