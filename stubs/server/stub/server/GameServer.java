@@ -36,7 +36,7 @@ public class GameServer {
                 String version = newest(new File(server.root, "zips"));
                 boolean patch = version != null && new File(server.root, "zips/" + version + "/" + version + ".patch").isFile();
                 String appVersion = params.get("appVersion");
-                StubServer.reply(ex, 200, "{\"ip\":\"127.0.0.1\",\"appVersion\":"
+                StubServer.reply(ex, 200, "{\"ip\":\"" + ex.getLocalAddress().getAddress().getHostAddress() + "\",\"appVersion\":"
                         + (appVersion == null || appVersion.isEmpty() ? "0" : Integer.parseInt(appVersion))
                         + ",\"baseVersion\":\"" + base + "\",\"zipServer\":\"" + server.url()
                         + "\",\"patch\":" + patch + "}");

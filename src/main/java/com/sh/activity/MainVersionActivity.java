@@ -66,6 +66,7 @@ public class MainVersionActivity extends MainBaseActivity {
         else if(msgName.equalsIgnoreCase("10003")){
             JSONConfig config=JSONConfig.parse(msgData);
             String ext1=config.getString("ext1");
+            if(ext1==null) return;//没有链接
             Uri uri=Uri.parse(ext1);
             Intent intent=new Intent(Intent.ACTION_VIEW,uri);
             intent.addCategory(Intent.CATEGORY_BROWSABLE);

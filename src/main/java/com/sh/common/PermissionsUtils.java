@@ -50,6 +50,10 @@ public class PermissionsUtils {
         }
         IPermissionsResult result = permissionsResult;
         permissionsResult = null;
+        if (pGrantResults.length == 0) {
+            result.forbidPermissions();
+            return;
+        }
         for (int grant : pGrantResults) {
             if (grant != PackageManager.PERMISSION_GRANTED) {
                 result.forbidPermissions();

@@ -1,6 +1,7 @@
 package com.sh.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,6 +61,8 @@ public class BridgeTest extends GameTestBase {
         assertEquals("http://127.0.0.1/notice", link.getDataString());
         send(game, "10003", "{\"ext1\":\"wbtz1\",\"uid\":\"u1\",\"roleName\":\"hero\",\"serverName\":\"s3\"}");
         assertEquals(WebShowActivity.class.getName(), lastStarted().getComponent().getClassName());
+        send(game, "10003", "{\"uid\":\"p-1\",\"roleName\":\"r\"}");
+        assertNull(lastStarted());
     }
 
     @Test

@@ -12,6 +12,7 @@ import cn.tornevia.sdk.shell.even.Subscribe;
 import com.sh.activity.main.MainActivity;
 import com.sh.common.JSONConfig;
 import com.sh.config.APPConfig;
+import com.sh.data.APPData;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.security.Permission;
 import java.time.Duration;
@@ -48,6 +50,10 @@ public abstract class GameTestBase {
         config.add("clientServer", server.url() + "/game");
         config.add("clientServer2", server.url() + "/game");
         LocalSettings.pointChannelAt(server.url());
+        // a new process: no user name yet (APPData outlives each test's Application)
+        Field username = APPData.class.getDeclaredField("username");
+        username.setAccessible(true);
+        username.set(APPData.getInstance(), null);
     }
 
     @After

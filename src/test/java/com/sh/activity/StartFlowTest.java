@@ -2,6 +2,7 @@ package com.sh.activity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -96,6 +97,11 @@ public class StartFlowTest extends GameTestBase {
         assertEquals(MainActivity.class.getName(), started());
         assertEquals(7, config.getInt("platform"));
         assertEquals("tester", APPData.getInstance().getUsername());
+        MainActivity game = startGame();
+        assertEquals(1, requests("GET /game/7/login_native.php"));
+        assertFalse(sent(game).contains("ResGetUserName2:ceshi"));
+        send(game, "ReqGetUserData", "");
+        assertTrue(sent(game).stream().anyMatch(m -> m.startsWith("ResGetUserData:") && m.contains("\"username\":\"tester\"")));
     }
 
     @Test
@@ -130,8 +136,10 @@ public class StartFlowTest extends GameTestBase {
         assertArrayEquals(camera, shadowOf(game).getLastRequestedPermission().requestedPermissions);
         game.onRequestPermissionsResult(shadowOf(game).getLastRequestedPermission().requestCode, camera,
                 new int[]{PackageManager.PERMISSION_DENIED});
+        game.requestPermission(camera, result); // an interrupted request answers with empty arrays
+        game.onRequestPermissionsResult(shadowOf(game).getLastRequestedPermission().requestCode, new String[0], new int[0]);
         shadowOf(game.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         game.requestPermission(camera, result);
-        assertEquals(Arrays.asList("forbid", "pass"), results);
+        assertEquals(Arrays.asList("forbid", "forbid", "pass"), results);
     }
 }

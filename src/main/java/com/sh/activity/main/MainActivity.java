@@ -61,7 +61,7 @@ public class MainActivity extends MainVersionActivity {
         MessageManager.getInstance().init(this);
         getCutoutInfor();
         GameTool.getInstance().requsetBaseVersion(msgHandler);
-        APPData.getInstance().setUsername("ceshi");
+        if (APPData.getInstance().getUsername() == null) APPData.getInstance().setUsername("ceshi");
         enterGame();
 
     }
