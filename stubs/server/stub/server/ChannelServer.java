@@ -33,7 +33,7 @@ public class ChannelServer {
     static final AtomicInteger orderSeq = new AtomicInteger();
 
     interface Answer {
-        JSONObject answer(Map<String, String> p) throws Exception;
+        JSONObject answer(Map<String, String> p, HttpExchange ex) throws Exception;
     }
 
     public static void register(final StubServer server) {
@@ -51,7 +51,7 @@ public class ChannelServer {
             }
         });
         signed(server, "/v2/user/login", SIGN_KEY, new Answer() {
-            public JSONObject answer(Map<String, String> p) throws Exception {
+            public JSONObject answer(Map<String, String> p, HttpExchange ex) throws Exception {
                 String channelToken = new JSONObject(p.get("data")).optString("token");
                 if (channelToken.isEmpty()) {
                     return status(142001, "channel token missing");
@@ -68,22 +68,22 @@ public class ChannelServer {
                 String token = md5(uid + System.nanoTime());
                 users.put(uid, token);
                 return data(new JSONObject().put("uid", uid).put("token", token).put("pt_user_id", "pt" + uid)
-                        .put("url", "http://127.0.0.1/h5/" + uid));
+                        .put("url", "http://" + ex.getRequestHeaders().getFirst("Host") + "/h5/" + uid));
             }
         });
         signed(server, "/v2/other/realname", SIGN_KEY, new Answer() {
-            public JSONObject answer(Map<String, String> p) throws Exception {
+            public JSONObject answer(Map<String, String> p, HttpExchange ex) throws Exception {
                 return loggedIn(p) ? data(new JSONObject().put("uid", p.get("uid"))) : status(100, "not logged in");
             }
         });
         form(server, "/v2/other/cancel", new Answer() {
-            public JSONObject answer(Map<String, String> p) throws Exception {
+            public JSONObject answer(Map<String, String> p, HttpExchange ex) throws Exception {
                 cancelling.put(p.get("uid"), Integer.parseInt(p.get("days")));
                 return data(new JSONObject());
             }
         });
         signed(server, "/v2/game/create_order", SIGN_KEY, new Answer() {
-            public JSONObject answer(Map<String, String> p) throws Exception {
+            public JSONObject answer(Map<String, String> p, HttpExchange ex) throws Exception {
                 if (!loggedIn(p)) {
                     return status(100, "not logged in");
                 }
@@ -99,14 +99,14 @@ public class ChannelServer {
             }
         });
         signed(server, "/v2/game/order_return", SIGN_KEY, new Answer() {
-            public JSONObject answer(Map<String, String> p) throws Exception {
+            public JSONObject answer(Map<String, String> p, HttpExchange ex) throws Exception {
                 String amount = orders.get(String.valueOf(p.get("orderid")));
                 return amount == null ? status(102, "no such order")
                         : data(new JSONObject().put("orderid", p.get("orderid")).put("amount", amount).put("state", "unpaid"));
             }
         });
         signed(server, "/sensitive_word", SIGN_KEY, new Answer() {
-            public JSONObject answer(Map<String, String> p) throws Exception {
+            public JSONObject answer(Map<String, String> p, HttpExchange ex) throws Exception {
                 String content = p.get("content");
                 String masked = content;
                 for (String word : BAD_WORDS) {
@@ -116,13 +116,13 @@ public class ChannelServer {
             }
         });
         signed(server, "/forum/redpoint", FORUM_KEY, new Answer() {
-            public JSONObject answer(Map<String, String> p) throws Exception {
+            public JSONObject answer(Map<String, String> p, HttpExchange ex) throws Exception {
                 AtomicInteger n = notices.get(p.get("uid"));
                 return data(new JSONObject().put("num", n == null ? 0 : n.get()));
             }
         });
         form(server, "/forum/notice", new Answer() {
-            public JSONObject answer(Map<String, String> p) throws Exception {
+            public JSONObject answer(Map<String, String> p, HttpExchange ex) throws Exception {
                 notices.computeIfAbsent(p.get("uid"), k -> new AtomicInteger()).incrementAndGet();
                 return data(new JSONObject());
             }
@@ -157,7 +157,7 @@ public class ChannelServer {
                         StubServer.reply(ex, 200, status(1, "sign error").toString());
                         return;
                     }
-                    StubServer.reply(ex, 200, answer.answer(server.params(ex)).toString());
+                    StubServer.reply(ex, 200, answer.answer(server.params(ex), ex).toString());
                 } catch (Exception e) {
                     StubServer.reply(ex, 200, status(400, String.valueOf(e)).toString());
                 }

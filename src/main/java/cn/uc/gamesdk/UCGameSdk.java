@@ -116,6 +116,7 @@ public class UCGameSdk {
     public void registerSDKEventReceiver(SDKEventReceiver receiver) {
         if (receiver != null) {
             receivers.add(receiver);
+            EventPublisher.instance().register(receiver);
         }
     }
 

@@ -4,7 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
+
+import cn.tornevia.sdk.shell.ISdk;
+import cn.tornevia.sdk.shell.param.SDKParams;
+import cn.uc.gamesdk.UCGameSdk;
 
 import com.calvevia.sdk.annoucement.AnnoucementActivity;
 import com.calvevia.sdk.callback.ExitListener;
@@ -16,11 +21,15 @@ import com.privevia.uc.UCPlugin;
 
 import java.net.URL;
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
 
 import stub.server.ChannelServer;
+import stub.server.StubServer;
 
 /** C1-C6: init, main-activity init, login, pay, role upload, logout, account switch, exit */
 public class ChannelFlowTest extends ChannelTestBase {
@@ -48,6 +57,20 @@ public class ChannelFlowTest extends ChannelTestBase {
         // plug-ins of earlier tests' Applications log in 500 ms after a login event of the shell: let them land first
         Thread.sleep(1000);
         ready();
+        ChannelSdkContext.onDestroy(activity); // the game screen is destroyed and created again
+        ready();
+        List<SDKParams> executed = new CopyOnWriteArrayList<>();
+        ISdk shell = (ISdk) field(UCGameSdk.defaultSdk(), "sdk");
+        setField(UCGameSdk.defaultSdk(), "sdk", new ISdk() {
+            public void init(Activity activity, SDKParams params) {
+                shell.init(activity, params);
+            }
+
+            public void execute(Activity activity, SDKParams params) {
+                executed.add(params);
+                shell.execute(activity, params);
+            }
+        });
         long logins = requests("/v2/user/login");
         SdkFunction.login(activity);
         SdkFunction.login(activity);
@@ -57,13 +80,21 @@ public class ChannelFlowTest extends ChannelTestBase {
         assertEquals(login.get("token"), ChannelServer.users.get(login.get("uid")));
 
         SdkFunction.pay(map("role_id", "r1", "server_id", "3", "order", "g1", "amount", "6", "product_id", "60",
-                "role_name", "张三", "server_name", "s3", "product_name", "gold", "extend", "60", "notify_url", "n"));
+                "role_name", "张三", "server_name", "s3", "product_name", "钻石60+6", "extend", "p6&box=2", "notify_url", "n"));
         waitForCode(5);
-        assertTrue(server.requests.stream().anyMatch(r -> r.contains("/v2/game/create_order") && r.contains("uid=" + login.get("uid"))));
+        String order = server.requests.stream().filter(r -> r.contains("/v2/game/create_order")).reduce((a, b) -> b).get();
+        Map<String, String> form = new HashMap<>();
+        StubServer.parse(order.substring(order.lastIndexOf(' ') + 1), form);
+        assertEquals(login.get("uid"), form.get("uid"));
+        assertEquals("钻石60+6", form.get("product_name"));
+        assertEquals("p6&box=2", form.get("extend"));
 
-        SdkFunction.uploadRole(map("server_id", "3", "server_name", "s3", "role_id", "r1", "role_name", "张三", "level", "9", "type", "create"));
+        SdkFunction.uploadRole(map("server_id", "3", "server_name", "s3", "role_id", "r1", "role_name", "张三", "type", "create"));
         waitFor(() -> server.requests.stream().anyMatch(r -> r.contains("/logstores/role-info/") && r.contains("role_id=r1")
                 && r.contains("user_id=" + login.get("uid"))));
+        SDKParams role = executed.stream().filter(p -> "submit_extend_data".equals(p.get(SDKParams.FUNCTION, ""))).findFirst().get();
+        assertTrue(role.get("roleCTime", "").matches("\\d+")); // the game sent no create time or level: the plug-in's defaults
+        assertEquals("0", role.get("roleLevel", ""));
 
         codes.clear();
         SdkFunction.logout();
@@ -88,6 +119,7 @@ public class ChannelFlowTest extends ChannelTestBase {
             }
         });
         waitFor(() -> confirmed[0]);
+        setField(UCGameSdk.defaultSdk(), "sdk", shell);
     }
 
     @Test

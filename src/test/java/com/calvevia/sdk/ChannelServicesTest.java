@@ -113,13 +113,19 @@ public class ChannelServicesTest extends ChannelTestBase {
         SdkFunction.checkShield("use 外挂 now", listener);
         waitFor(() -> answer.get() != null);
         assertEquals("{\"pass\":false,\"content\":\"use ** now\"}", answer.get());
+        for (String text : new String[]{"100%外挂", "好人&外挂"}) { // form values arrive whole
+            answer.set(null);
+            SdkFunction.checkShield(text, listener);
+            waitFor(() -> answer.get() != null);
+            assertEquals("{\"pass\":false,\"content\":\"" + text.replace("外挂", "**") + "\"}", answer.get());
+        }
     }
 
     @Test
     public void pointRealNameAndFailedRequestReportedOnce() throws Exception {
         ready();
         SdkFunction.uploadPoint(new JSONObject().put("point", "enter game"));
-        waitFor(() -> server.requests.stream().anyMatch(r -> r.contains("/logstores/buried-point/") && r.contains("point=enter%20game")));
+        waitFor(() -> server.requests.stream().anyMatch(r -> r.contains("/logstores/buried-point/") && r.contains("point=enter+game")));
 
         String[] realName = new String[1];
         SdkFunction.realNameVerify((code, msg) -> realName[0] = code + msg);

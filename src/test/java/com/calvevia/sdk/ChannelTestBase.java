@@ -87,6 +87,12 @@ public abstract class ChannelTestBase {
         }
     }
 
+    static void setField(Object target, String name, Object value) throws ReflectiveOperationException {
+        Field f = target.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(target, value);
+    }
+
     static void setStatic(Class<?> type, String name, Object value) throws ReflectiveOperationException {
         Field f = type.getDeclaredField(name);
         f.setAccessible(true);

@@ -7,6 +7,7 @@ import com.calvevia.sdk.net.HttpClient;
 import com.calvevia.sdk.net.RequestBase;
 import com.calvevia.sdk.net.RequestManager;
 import com.calvevia.sdk.net.Response;
+import com.calvevia.sdk.utils.CharUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -25,7 +26,7 @@ public class ConnectReport {
         info.put("game_appid", Configurationer.getInstance().getGame_appid());
         info.put("sdk_channel", Configurationer.getInstance().getSdkchannel());
         RequestBase<String> request = new RequestBase<String>();
-        request.setParams(RoleUploader.query(info));
+        request.setParams(CharUtils.getSortString(info));
         request.setMethod("GET");
         request.setUrlString(UrlHome.BUG_REPORT);
         request.setReportFailed(false);

@@ -1,7 +1,5 @@
 package com.calvevia.sdk.upload;
 
-import android.net.Uri;
-
 import com.calvevia.sdk.net.HttpClient;
 import com.calvevia.sdk.net.RequestBase;
 import com.calvevia.sdk.net.RequestManager;
@@ -27,7 +25,7 @@ public class RoleUploader implements RequestProvider<String> {
     @Override
     public void startRequest(Map<String, Object> params, final Callback<String> callback) {
         RequestBase<String> request = new RequestBase<String>();
-        request.setParams(query(params));
+        request.setParams(CharUtils.getSortString(params));
         request.setMethod("GET");
         request.setUrlString(url);
         request.setTimeOut(10000);
@@ -48,13 +46,5 @@ public class RoleUploader implements RequestProvider<String> {
     @Override
     public String getData() {
         return data;
-    }
-
-    static String query(Map<String, Object> params) {
-        Map<String, Object> encoded = new HashMap<String, Object>();
-        for (Map.Entry<String, Object> entry : params.entrySet()) {
-            encoded.put(entry.getKey(), Uri.encode(String.valueOf(entry.getValue())));
-        }
-        return CharUtils.getSortString(encoded);
     }
 }

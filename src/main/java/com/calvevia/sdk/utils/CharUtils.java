@@ -1,5 +1,7 @@
 package com.calvevia.sdk.utils;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -10,7 +12,7 @@ public class CharUtils {
     }
 
     /**
-     * key=value 按 key 排序后以 & 连接
+     * key=value 按 key 排序后以 & 连接, value 按 UTF-8 做 URL 编码
      */
     public static String getSortString(Map<String, Object> map) {
         StringBuilder sb = new StringBuilder();
@@ -18,18 +20,20 @@ public class CharUtils {
             if (sb.length() > 0) {
                 sb.append('&');
             }
-            sb.append(entry.getKey()).append('=').append(entry.getValue());
+            try {
+                sb.append(entry.getKey()).append('=').append(URLEncoder.encode(String.valueOf(entry.getValue()), "UTF-8"));
+            } catch (UnsupportedEncodingException e) {
+                throw new IllegalStateException(e);
+            }
         }
         return sb.toString();
     }
 
     /**
-     * 取出 from 中 key 的值放入 to，没有该值时不放
+     * 取出 from 中 key 的值放入 to，没有该值时放 ""
      */
     public static void safelyPut(Map<String, Object> from, String key, Map<String, Object> to) {
         Object value = from.get(key);
-        if (value != null) {
-            to.put(key, value);
-        }
+        to.put(key, value == null ? "" : value);
     }
 }

@@ -5,7 +5,6 @@ import android.os.Looper;
 import android.util.Log;
 
 import java.lang.reflect.Method;
-import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
@@ -15,14 +14,15 @@ public class EventPublisher {
     private static final String TAG = "EventPublisher";
     private static final EventPublisher INSTANCE = new EventPublisher();
 
-    private final List<BaseReceiver> receivers = new CopyOnWriteArrayList<>();
+    private final CopyOnWriteArrayList<BaseReceiver> receivers = new CopyOnWriteArrayList<>();
 
     public static EventPublisher instance() {
         return INSTANCE;
     }
 
-    void register(BaseReceiver receiver) {
-        receivers.add(receiver);
+    /** 接收者从此接收事件(已接收时不重复) */
+    public void register(BaseReceiver receiver) {
+        receivers.addIfAbsent(receiver);
     }
 
     void unregister(BaseReceiver receiver) {
