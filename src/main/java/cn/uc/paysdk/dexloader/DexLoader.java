@@ -16,6 +16,7 @@ import android.text.TextUtils;
 
 import cn.uc.paysdk.SdkListener;
 import cn.uc.paysdk.common.CommonVars;
+import cn.uc.paysdk.common.security.StreamUtil;
 import cn.uc.paysdk.common.utils.VersionUtil;
 import cn.uc.paysdk.cache.ModuleCache;
 import cn.uc.paysdk.init.ErrorReporter;
@@ -325,15 +326,17 @@ public class DexLoader {
 			// 释放配置文件
 			byte[] buffer = new byte[1024];
 			int size = -1;
+			InputStream input = null;
+			FileOutputStream output = null;
 			try {
-				InputStream input = this.assets.open(assetJarDir + ENTRY_XML_NAME);
+				input = this.assets.open(assetJarDir + ENTRY_XML_NAME);
 
 				File outputFile = new File(entryXmlPath);
 				// createNewFile does nothing if the file exists; FileOutputStream then truncates
 				// it, so an old copy is overwritten.
 				outputFile.createNewFile();
 				
-				FileOutputStream output = new FileOutputStream(outputFile);
+				output = new FileOutputStream(outputFile);
 				// Copies in 1 KB chunks until read stops returning a positive count.
 				while((size=input.read(buffer)) > 0) {  
 					output.write(buffer, 0, size);  
@@ -354,6 +357,9 @@ public class DexLoader {
 						DEXLOADER_VERSION, CommonVars.GAME_SDK_CI);
 				e.printStackTrace();
 				return false;
+			} finally {
+				StreamUtil.close(input);
+				StreamUtil.close(output);
 			}
 		} else {
 			ErrorReporter.report("init",
@@ -424,16 +430,18 @@ public class DexLoader {
 				String installJarName = info.jarName;
 				byte[] buffer = new byte[1024];
 				int size = -1;
+				InputStream input = null;
+				FileOutputStream output = null;
 				try {
 					String jarPath = assetJarDir + installJarName;
-					InputStream input = this.assets.open(jarPath);
+					input = this.assets.open(jarPath);
 					
 					// For a jarName of pay.jar, the asset ROOT_DIR_NAME/jars/pay.jar is written to
 					// <jarDir>/pay.jar.
 					File outputFile = new File(jarDir + File.separator + installJarName);
 					outputFile.createNewFile();
 					
-					FileOutputStream output = new FileOutputStream(outputFile);
+					output = new FileOutputStream(outputFile);
 					while((size=input.read(buffer)) > 0) {  
 						output.write(buffer, 0, size);  
 					} 
@@ -456,6 +464,9 @@ public class DexLoader {
 							DEXLOADER_VERSION, CommonVars.GAME_SDK_CI);
 					e.printStackTrace();
 					return false;
+				} finally {
+					StreamUtil.close(input);
+					StreamUtil.close(output);
 				}
 			}
 		} else {

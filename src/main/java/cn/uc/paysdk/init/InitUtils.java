@@ -238,7 +238,7 @@ public class InitUtils {
      * @param intent 原始数据的intent
      */
     private static void putPayInfoField(String info, Intent intent) {
-        String[] fields = info.split("\\=");
+        String[] fields = info.split("\\=", 2);
         if (fields.length == 2) {
             if (fields[0].equalsIgnoreCase("game_id")) {
                 intent.putExtra("game_id", fields[1]);

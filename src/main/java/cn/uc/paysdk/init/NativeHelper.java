@@ -31,6 +31,11 @@ public class NativeHelper {
     public static final int RESULT_COPY_FAILED = 1;
 
     /**
+     * 动态库加载或初始化异常
+     */
+    public static final int RESULT_EXCEPTION = 2;
+
+    /**
      * 是否已经加载了
      */
     private static boolean isLoaded = false;
@@ -77,9 +82,10 @@ public class NativeHelper {
                 try {
                     System.load(targetSoPath);
                     isLoaded = true;
-                } catch (Exception e) {
+                } catch (Throwable e) {
                     ErrorReporter.report("load_native_so_fail", e.getMessage(), "", "", CommonVars.SDK_VERSION, "7.0.3.0", CommonVars.GAME_SDK_CI);
                     e.printStackTrace();
+                    return RESULT_EXCEPTION;
                 }
             }
 
@@ -118,6 +124,6 @@ public class NativeHelper {
         } catch (Throwable t) {
             t.printStackTrace();
         }
-        return 0;
+        return RESULT_EXCEPTION;
     }
 }

@@ -213,7 +213,7 @@ public class Logger {
 	}
 	
 	
-	void record(int category, int logType, String tag, String module,
+	synchronized void record(int category, int logType, String tag, String module,
 			String code, String msg, String detail, boolean scheduled,
 			String status1, long duration1,String gameID) {
 		try {
@@ -308,11 +308,13 @@ public class Logger {
 			@Override
 			public void run() {
 				try {
-					for (LogEvent logEvent : pendingEvents) {
-						dispatch(logEvent);
+					synchronized (Logger.this) {
+						for (LogEvent logEvent : pendingEvents) {
+							dispatch(logEvent);
+						}
+						pendingEvents.clear();
+						initialized = true;
 					}
-					pendingEvents.clear();
-					initialized = true;
 				} catch (Throwable t) {
 					t.printStackTrace();
 				}

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.res.AssetManager;
+import android.content.res.Resources;
 import android.os.Bundle;
 
 import cn.uc.paysdk.common.CommonVars;
@@ -40,5 +43,16 @@ public class NativeHelperTest {
         Files.write(so.toPath(), new byte[] {1, 2, 3});
         assertEquals(NativeHelper.RESULT_SUCCESS, NativeHelper.initNative(context, null));
         assertFalse(so.exists());
+
+        // a copy on disk but no library among the assets: the failure is not reported as success
+        Files.write(so.toPath(), new byte[] {1, 2, 3});
+        Context noLibrary = new ContextWrapper(context) {
+            @Override
+            public AssetManager getAssets() {
+                return Resources.getSystem().getAssets();
+            }
+        };
+        assertEquals(NativeHelper.RESULT_EXCEPTION, NativeHelper.initNative(noLibrary, null));
+        assertTrue(so.delete());
     }
 }

@@ -58,7 +58,7 @@ public class NetworkAppender extends BaseAppender {
 			Log.d("HTTPDNS_LOG", "Shell\u4e0a\u4f20\u65e5\u5fd7\uff1a"+logServer);
 			LogUploadUtil.postLogToRemoteServerByBatch(CommonVars.LOG_SERVER, data);
 		} catch (Throwable e) {
-			Log.d(TAG, e.getMessage());
+			Log.d(TAG, String.valueOf(e.getMessage()));
 		}
 	}
 

@@ -280,6 +280,7 @@ public class LogUtil2 {
 				} 
 				if (LogContext.sIsUploadSuccess) {
 				}
+				uploadResult = LogContext.sIsUploadSuccess;
 				if (LogContext.sIsUploadSuccess && delete) {
 					file.delete();
 				}
