@@ -41,6 +41,7 @@ public class MainBaseActivity extends BaseActivity implements IMessageHandler {
     public static final int copyFail = 7;//copy失败
     public static final int delFail = 8;//删除文件失败
     public static final int mkFFail = 9;//创建文件夹失败
+    public static final int remoteCfgFail = 10;//服务器配置失败
     /**
      * 做一些初始化工作
      * */
@@ -213,9 +214,9 @@ public class MainBaseActivity extends BaseActivity implements IMessageHandler {
                         if (rects != null && rects.size() > 0) {
                             JSONConfig config=APPConfig.getInstance().getBaseConfig();
                             config.add(APPConfig.APPConfigKey.screenleftMargin.Value(),(int)Math.ceil(cutout.getSafeInsetLeft()*radio));
-                            config.add(APPConfig.APPConfigKey.screenBottomMargin.Value(),(int)Math.ceil(cutout.getSafeInsetLeft()*radio));
-                            config.add(APPConfig.APPConfigKey.screenTopMargin.Value(),(int)Math.ceil(cutout.getSafeInsetLeft()*radio));
-                            config.add(APPConfig.APPConfigKey.screenrightMargin.Value(),(int)Math.ceil(cutout.getSafeInsetLeft()*radio));
+                            config.add(APPConfig.APPConfigKey.screenBottomMargin.Value(),(int)Math.ceil(cutout.getSafeInsetBottom()*radio));
+                            config.add(APPConfig.APPConfigKey.screenTopMargin.Value(),(int)Math.ceil(cutout.getSafeInsetTop()*radio));
+                            config.add(APPConfig.APPConfigKey.screenrightMargin.Value(),(int)Math.ceil(cutout.getSafeInsetRight()*radio));
                         }
                     }
                     return insets;

@@ -194,6 +194,9 @@ public class MainVersionActivity extends MainBaseActivity {
                case usernameok:
                    enterGame();
                    break;
+               case remoteCfgFail:
+                   LogUtil.tips("获取服务器配置失败次数过多");
+                   break;
                default:
                    LogUtil.w("msgHandler消息没定义:"+msg.what);
                    break;

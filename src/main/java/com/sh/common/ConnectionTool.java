@@ -63,6 +63,8 @@ public class ConnectionTool {
                 if (pCallback != null) pCallback.fail(totalLength, loadedLength);
                 LogUtil.w("httpconnection失败:" + e.toString() + "," + pURLStr);
                 return null;
+            } finally {
+                if (conn != null) conn.disconnect();
             }
             return result;
         } catch (Throwable throwable) {

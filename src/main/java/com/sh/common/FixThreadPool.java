@@ -8,13 +8,13 @@ public class FixThreadPool {
 
     private static final FixThreadPool instance = new FixThreadPool();
 
-    private ThreadPoolExecutor threadPoolExecutor;
+    private volatile ThreadPoolExecutor threadPoolExecutor;
 
     public static FixThreadPool getInstance() {
         return instance;
     }
 
-    public void init(int pPoolSize) {
+    public synchronized void init(int pPoolSize) {
         if (threadPoolExecutor == null) {
             threadPoolExecutor = new ThreadPoolExecutor(
                     pPoolSize,

@@ -43,6 +43,7 @@ public class GameTool {
 								.add(APPConfig.APPConfigKey.clientServer.Value(),
 										clientServer2);
 					} else if (isCheckNum > 10) {
+						Message.obtain(msgHandler, 10, e.getMessage()).sendToTarget();
 						return;
 					}
 					checkDomainName(checkCallBack);

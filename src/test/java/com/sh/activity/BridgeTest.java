@@ -54,6 +54,7 @@ public class BridgeTest extends GameTestBase {
         assertTrue(uid, uid.matches("u[0-9a-f]{8}"));
         assertTrue(sent(game).contains("ResGetUserName2:" + uid));
         assertEquals(uid, config.getString("username"));
+        assertEquals(SdkFunction.getLoginData().get("token"), config.getString("token"));
 
         send(game, "10003", "{\"ext1\":\"http://127.0.0.1/notice\"}");
         Intent link = lastStarted();

@@ -12,7 +12,12 @@ import android.Manifest;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.graphics.Insets;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.util.DisplayMetrics;
+import android.view.DisplayCutout;
+import android.view.WindowInsets;
 import android.widget.TextView;
 
 import com.sh.R;
@@ -114,6 +119,26 @@ public class StartFlowTest extends GameTestBase {
         assertTrue(sent(game).contains("ResGetUserName2:ceshi"));
         assertEquals("running", game.nativeAndroid.state);
         assertTrue(game.nativeAndroid.interfaces.keySet().containsAll(Arrays.asList("ReqGetVersion", "1007", "10004")));
+
+        // neither server answers: after the last try the player is told
+        config.add("clientServer", "http://127.0.0.1:1/game");
+        config.add("clientServer2", "http://127.0.0.1:1/game");
+        startGame();
+        waitFor(() -> "获取服务器配置失败次数过多".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void cutoutMarginsFollowTheSafeInsetOfEachSide() {
+        MainActivity game = startGame();
+        DisplayMetrics dm = new DisplayMetrics();
+        game.getWindowManager().getDefaultDisplay().getMetrics(dm);
+        float radio = 1136f / dm.widthPixels;
+        DisplayCutout cutout = new DisplayCutout(Insets.of(0, 40, 80, 20), null, new Rect(0, 0, 100, 40), null, null);
+        game.getWindow().getDecorView().dispatchApplyWindowInsets(new WindowInsets.Builder().setDisplayCutout(cutout).build());
+        assertEquals(0, config.getInt("screenleftMargin"));
+        assertEquals((int) Math.ceil(40 * radio), config.getInt("screenTopMargin"));
+        assertEquals((int) Math.ceil(80 * radio), config.getInt("screenrightMargin"));
+        assertEquals((int) Math.ceil(20 * radio), config.getInt("screenBottomMargin"));
     }
 
     @Test

@@ -81,7 +81,7 @@ public class MainActivity extends MainVersionActivity {
 
                         String sdkchannel = Configurationer.getInstance().getSdkchannel();
                         Log.e(TAG, "channelId:" + sdkchannel);
-                        APPConfig.getInstance().getBaseConfig().add("token", sdkchannel+"");
+                        APPConfig.getInstance().getBaseConfig().add("token", token);
                         Log.e(TAG, "token:" + APPConfig.getInstance().getBaseConfig().getString("token"));
                         if(IsChangeZH){
                             //重新登录
