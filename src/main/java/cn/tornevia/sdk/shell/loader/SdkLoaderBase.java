@@ -139,6 +139,7 @@ public abstract class SdkLoaderBase {
                 if (logRecorder != null) {
                     logRecorder.e(TAG, "release", err, e, 2);
                 }
+                return false;
             } finally {
                 closeQuietly(fos);
                 closeQuietly(in);
@@ -177,6 +178,7 @@ public abstract class SdkLoaderBase {
                 if (logRecorder != null) {
                     logRecorder.e(TAG, "release", err, e, 2);
                 }
+                return false;
             } finally {
                 closeQuietly(fos);
                 closeQuietly(in);
