@@ -106,12 +106,12 @@ public class ChannelSdk {
             isActive = true;
         } else {
             // 设备标识尚未就绪时延迟上报激活
+            isActive = true;
             Handler handler = new Handler(Looper.getMainLooper());
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     ActiveEventHandler.reportActive(context);
-                    isActive = true;
                 }
             }, 3000);
         }

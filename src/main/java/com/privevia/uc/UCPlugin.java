@@ -138,8 +138,10 @@ public class UCPlugin implements PluginProtocol {
                     sdk.pay(activity, params);
                 } catch (AliLackActivityException e) {
                     e.printStackTrace();
+                    ChannelSdkManager.getInstance().onChannelPay(2, e.getMessage(), null);
                 } catch (AliNotInitException e) {
                     e.printStackTrace();
+                    ChannelSdkManager.getInstance().onChannelPay(2, e.getMessage(), null);
                 }
             }
         });
@@ -464,7 +466,7 @@ public class UCPlugin implements PluginProtocol {
         String result = def;
         try {
             String temp = String.valueOf(info.get(str));
-            if (!temp.equals("")) result = temp;
+            if (info.get(str) != null && !temp.equals("")) result = temp;
         } catch (Exception ignored) {
         }
         return result;

@@ -14,6 +14,7 @@ import cn.uc.gamesdk.UCGameSdk;
 import com.calvevia.sdk.annoucement.AnnoucementActivity;
 import com.calvevia.sdk.callback.ExitListener;
 import com.calvevia.sdk.cancellation.CancellationActivity;
+import com.calvevia.sdk.config.Configurationer;
 import com.calvevia.sdk.customer.CustomerManager;
 import com.calvevia.sdk.login.LoginManager;
 import com.calvevia.sdk.manager.ChannelSdkManager;
@@ -26,6 +27,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import org.json.JSONObject;
 import org.junit.Test;
 
 import stub.server.ChannelServer;
@@ -89,9 +91,12 @@ public class ChannelFlowTest extends ChannelTestBase {
         assertEquals("钻石60+6", form.get("product_name"));
         assertEquals("p6&box=2", form.get("extend"));
 
+        JSONObject conf = Configurationer.getChannelConf().getChannelConfig();
+        Object version = conf.remove("channel_sdk_version"); // a channel config without it: the role is still sent
         SdkFunction.uploadRole(map("server_id", "3", "server_name", "s3", "role_id", "r1", "role_name", "张三", "type", "create"));
         waitFor(() -> server.requests.stream().anyMatch(r -> r.contains("/logstores/role-info/") && r.contains("role_id=r1")
                 && r.contains("user_id=" + login.get("uid"))));
+        conf.put("channel_sdk_version", version);
         SDKParams role = executed.stream().filter(p -> "submit_extend_data".equals(p.get(SDKParams.FUNCTION, ""))).findFirst().get();
         assertTrue(role.get("roleCTime", "").matches("\\d+")); // the game sent no create time or level: the plug-in's defaults
         assertEquals("0", role.get("roleLevel", ""));

@@ -85,7 +85,7 @@ public class ChannelServicesTest extends ChannelTestBase {
         CancellationActivity page = Robolectric.buildActivity(CancellationActivity.class, intent).setup().get();
         WebView view = page.findViewById(R.id.forum_view);
         assertEquals(server.url() + "/cancellation/index.html?uid=u%201&role_name=r&level=9&server_id=3&server_name=s"
-                + "&game_id=1001&channel=uc&extend=null", shadowOf(view).getLastLoadedUrl());
+                + "&game_id=1001&channel=uc&extend=", shadowOf(view).getLastLoadedUrl());
         AndroidInterfaceWeb web = (AndroidInterfaceWeb) shadowOf(view).getJavascriptInterface("logoutWebview");
         codes.clear();
         web.logout();

@@ -23,6 +23,7 @@ public class CancellationManager {
     public void openCancellation(Activity activity, JSONObject object){
         list.add(activity);
         Intent intent = new Intent(activity, CancellationActivity.class);
+        intent.putExtra("extend", object.optString("extend"));
         try {
             intent.putExtra("uid", object.getString("uid"));
             intent.putExtra("role_name", object.getString("role_name"));

@@ -32,7 +32,7 @@ public class ChannelConf {
         sdkexit = JsonUtils.getBoolean(channelConfig,"sdkexit");
         accountswitch = JsonUtils.getBoolean(channelConfig, "accountswitch");
         isShowAnnouncement = channelConfig.optBoolean("announcement");
-        isClosePermission = channelConfig.optBoolean("closepermission");
+        isClosePermission = channelConfig.optBoolean("closepermission", true);
     }
 
     public JSONObject getChannelConfig() {

@@ -46,6 +46,7 @@ public class LoginManager {
 		return new RequestProvider.Callback() {
 			@Override
 			public void onComplete(Object object) {
+				waittingTime = 0;
 				LoginManager.this.onResult(0, "login success", null);
 			}
 

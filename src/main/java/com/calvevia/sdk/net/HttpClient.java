@@ -154,6 +154,9 @@ public class HttpClient implements HttpProtocol {
           e.printStackTrace();
         }
       }
+      if (urlConn != null) {
+        urlConn.disconnect();
+      }
     }
 
   }

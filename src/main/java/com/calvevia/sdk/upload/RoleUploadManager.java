@@ -40,7 +40,6 @@ public class RoleUploadManager {
             info.put("channel_sdk_version", Configurationer.getChannelConf().getValue("channel_sdk_version"));
         } catch (JSONException e) {
             e.printStackTrace();
-            System.exit(0);
         }
         safelyPut(userInfo, "server_id", info);
         safelyPut(userInfo, "server_name", info);

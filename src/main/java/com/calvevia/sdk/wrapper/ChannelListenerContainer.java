@@ -36,7 +36,7 @@ public class ChannelListenerContainer {
     }
 
     public synchronized void onResult(final int code, final String msg, final HashMap<String, Object> info) {
-        final Iterator iterator=map.entrySet().iterator();
+        final Iterator iterator=new HashMap<>(map).entrySet().iterator();
 
         ChannelSdkContext.runOnMainThread(new Runnable() {
             @Override

@@ -55,7 +55,7 @@ public class ClientInfoWrapper {
         if (mImei1 != null && !mImei1.equals("") && !mImei1.equals(mImei)) {
             list.add(mImei1);
         }
-        if (mImei2 != null && !mImei2.equals("") && !mImei2.equals(mImei)) {
+        if (mImei2 != null && !mImei2.equals("") && !mImei2.equals(mImei) && !mImei2.equals(mImei1)) {
             list.add(mImei2);
         }
         return list;
