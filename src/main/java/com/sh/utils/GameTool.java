@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
+import com.sh.activity.MainBaseActivity;
 import com.sh.common.FixThreadPool;
 import com.sh.common.JSONConfig;
 import com.sh.config.APPConfig;
@@ -43,7 +44,7 @@ public class GameTool {
 								.add(APPConfig.APPConfigKey.clientServer.Value(),
 										clientServer2);
 					} else if (isCheckNum > 10) {
-						Message.obtain(msgHandler, 10, e.getMessage()).sendToTarget();
+						Message.obtain(msgHandler, MainBaseActivity.remoteCfgFail, e.getMessage()).sendToTarget();
 						return;
 					}
 					checkDomainName(checkCallBack);
@@ -55,7 +56,7 @@ public class GameTool {
 					LogUtil.i("login_native.php:" + response);
 					JSONConfig jsonConfig = JSONConfig.parse(response);
 					APPData.getInstance().initData(jsonConfig);
-					Message.obtain(msgHandler, 1)
+					Message.obtain(msgHandler, MainBaseActivity.remoteCfg)
 							.sendToTarget();
 				}
 			};

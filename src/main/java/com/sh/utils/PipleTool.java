@@ -3,6 +3,7 @@ package com.sh.utils;
 import android.os.Handler;
 import android.os.Message;
 
+import com.sh.activity.MainBaseActivity;
 import com.sh.common.FileTool;
 import com.sh.common.FixThreadPool;
 import com.sh.common.JSONConfig;
@@ -59,7 +60,7 @@ public class PipleTool {
                 .getString(APPConfig.APPConfigKey.version.Value());
         if (curResourceVersion != null
                 && curResourceVersion.equalsIgnoreCase(curVersion)) {
-            Message.obtain(msgHandler, 5).sendToTarget();
+            Message.obtain(msgHandler, MainBaseActivity.versionFinish).sendToTarget();
             return;
         }
         boolean ispatch = false;
@@ -133,7 +134,7 @@ public class PipleTool {
                 .getString(APPConfig.APPConfigKey.baseVersion.Value());
         if (curResourceVersion != null
                 && curResourceVersion.equalsIgnoreCase(curVersion)) {
-            Message.obtain(msgHandler, 5).sendToTarget();
+            Message.obtain(msgHandler, MainBaseActivity.versionFinish).sendToTarget();
             return;
         }
         pipeInfo = new PipeInfo();

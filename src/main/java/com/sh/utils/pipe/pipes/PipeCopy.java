@@ -1,5 +1,6 @@
 package com.sh.utils.pipe.pipes;
 
+import com.sh.activity.MainBaseActivity;
 import com.sh.common.FileTool;
 import com.sh.utils.pipe.PipeBase;
 import com.sh.utils.pipe.PipeInfo;
@@ -18,7 +19,7 @@ public class PipeCopy extends PipeBase {
         if (FileTool.copyFolder(srcFile, toFile)) {
             finish();
         } else {
-            sendMsg(7,srcFile + "," + toFile);
+            sendMsg(MainBaseActivity.copyFail,srcFile + "," + toFile);
         }
     }
 }

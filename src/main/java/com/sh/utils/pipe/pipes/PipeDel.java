@@ -1,5 +1,6 @@
 package com.sh.utils.pipe.pipes;
 
+import com.sh.activity.MainBaseActivity;
 import com.sh.common.FileTool;
 import com.sh.utils.pipe.PipeBase;
 import com.sh.utils.pipe.PipeInfo;
@@ -16,7 +17,7 @@ public class PipeDel extends PipeBase {
         if (FileTool.delete(file)) {
             finish();
         } else {
-            sendMsg(8,file);
+            sendMsg(MainBaseActivity.delFail,file);
         }
     }
 }

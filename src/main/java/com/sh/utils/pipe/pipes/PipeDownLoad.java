@@ -1,5 +1,6 @@
 package com.sh.utils.pipe.pipes;
 
+import com.sh.activity.MainBaseActivity;
 import com.sh.common.FileTool;
 import com.sh.common.IProgressCallback;
 import com.sh.log.LogUtil;
@@ -22,7 +23,7 @@ public class PipeDownLoad extends PipeBase {
         FileTool.loadRemoteFile(remotePath, localPath,new IProgressCallback() {
             @Override
             public void start(int totalBytes) {
-               sendMsg(4,0,totalBytes,"下载"+pipeInfo.curVersion);
+               sendMsg(MainBaseActivity.versionUpdate,0,totalBytes,"下载"+pipeInfo.curVersion);
             }
 
             @Override
@@ -39,7 +40,7 @@ public class PipeDownLoad extends PipeBase {
             @Override
             public void fail(int code, int reason) {
                 LogUtil.e("下载更新包失败:"+pipeInfo.curVersion+","+remotePath);
-                sendMsg(3,pipeInfo.curVersion);
+                sendMsg(MainBaseActivity.downLoadFail,pipeInfo.curVersion);
             }
         });
 

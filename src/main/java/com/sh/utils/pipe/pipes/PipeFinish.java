@@ -1,5 +1,6 @@
 package com.sh.utils.pipe.pipes;
 
+import com.sh.activity.MainBaseActivity;
 import com.sh.utils.pipe.PipeBase;
 import com.sh.utils.pipe.PipeInfo;
 
@@ -7,7 +8,7 @@ public class PipeFinish extends PipeBase {
 
     @Override
     protected void execPipe(PipeInfo pipeInfo) {
-        sendMsg(5,pipeInfo.curVersion);
+        sendMsg(MainBaseActivity.versionFinish,pipeInfo.curVersion);
         finish();
     }
 }

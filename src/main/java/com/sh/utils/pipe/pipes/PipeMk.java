@@ -1,5 +1,6 @@
 package com.sh.utils.pipe.pipes;
 
+import com.sh.activity.MainBaseActivity;
 import com.sh.utils.pipe.PipeBase;
 import com.sh.utils.pipe.PipeInfo;
 
@@ -31,7 +32,7 @@ public class PipeMk extends PipeBase {
                 f.createNewFile();
                 finish();
             } catch (IOException e) {
-                sendMsg(9,f.getAbsolutePath());
+                sendMsg(MainBaseActivity.mkFFail,f.getAbsolutePath());
             }
         } else {
             finish();

@@ -1,5 +1,6 @@
 package com.sh.utils.pipe.pipes;
 
+import com.sh.activity.MainBaseActivity;
 import com.sh.common.FileTool;
 import com.sh.common.IProgressCallback;
 import com.sh.utils.pipe.PipeBase;
@@ -20,7 +21,7 @@ public class PipeUnzip extends PipeBase {
         FileTool.unzip(srcFile, toDir,new IProgressCallback() {
             @Override
             public void start(int totalBytes) {
-              sendMsg(4,0,totalBytes,"解压"+pipeInfo.curVersion);
+              sendMsg(MainBaseActivity.versionUpdate,0,totalBytes,"解压"+pipeInfo.curVersion);
             }
 
             @Override
@@ -30,13 +31,13 @@ public class PipeUnzip extends PipeBase {
 
             @Override
             public void end(int totalBytes) {
-                sendMsg(4,1,1,"更新版本中");
+                sendMsg(MainBaseActivity.versionUpdate,1,1,"更新版本中");
                 finish();
             }
 
             @Override
             public void fail(int code, int reason) {
-                sendMsg(6,pipeInfo.curVersion);
+                sendMsg(MainBaseActivity.unzipFail,pipeInfo.curVersion);
             }
         });
     }
