@@ -27,7 +27,7 @@ public class PipeDownLoad extends PipeBase {
             }
 
             @Override
-            public void update(int loadedBytes, int totalBytes) {
+            public void update(int totalBytes, int loadedBytes) {
 
             }
 
@@ -38,7 +38,7 @@ public class PipeDownLoad extends PipeBase {
             }
 
             @Override
-            public void fail(int code, int reason) {
+            public void fail(int totalBytes, int loadedBytes) {
                 LogUtil.e("下载更新包失败:"+pipeInfo.curVersion+","+remotePath);
                 sendMsg(MainBaseActivity.downLoadFail,pipeInfo.curVersion);
             }

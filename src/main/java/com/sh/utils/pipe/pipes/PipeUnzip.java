@@ -25,7 +25,7 @@ public class PipeUnzip extends PipeBase {
             }
 
             @Override
-            public void update(int loadedBytes, int totalBytes) {
+            public void update(int totalBytes, int loadedBytes) {
 
             }
 
@@ -36,7 +36,7 @@ public class PipeUnzip extends PipeBase {
             }
 
             @Override
-            public void fail(int code, int reason) {
+            public void fail(int totalBytes, int loadedBytes) {
                 sendMsg(MainBaseActivity.unzipFail,pipeInfo.curVersion);
             }
         });
