@@ -73,7 +73,7 @@ public class MainActivity extends MainVersionActivity {
                 //data为回调信息
                 switch (code){
                     //登陆
-                    case 0:
+                    case LOGIN_SUCCESS:
                         String uid = SdkFunction.getLoginData().get("uid") + "";
                         String token = SdkFunction.getLoginData().get("token") + "";
                         Log.e(TAG, "登陆成功:"+uid);
@@ -91,32 +91,32 @@ public class MainActivity extends MainVersionActivity {
 
                         }
                         break;
-                    case 1:
+                    case LOGIN_FAILD:
                         Log.e(TAG, "登陆失败:"+data);
                         break;
-                    case 2:
+                    case LOGIN_CANCELED:
                         Log.e(TAG, "登录取消");
                         break;
                     //支付
-                    case 3:
+                    case PAY_SUCCESS:
                         Log.e(TAG, "支付成功");
                         break;
-                    case 4:
+                    case PAY_FAILD:
                         Log.e(TAG, "支付失败:"+data);
                         break;
-                    case 5:
+                    case PAY_CANCELED:
                         Log.e(TAG, "支付取消");
                         break;
                     //登出
-                    case 7:
+                    case LOGOUT:
                         Log.e(TAG, "登出成功:"+data);
                         APPData.getInstance().setUsername("ceshi");
                         MessageManager.getInstance().sendMsg("ResReLoadGame");
                         break;
-                    case 10://标记切换状态，之后的登录走重载流程
+                    case LOGOUT_FOR_SWITCH://标记切换状态，之后的登录走重载流程
                         IsChangeZH = true;
                         break;
-                    case 998://未满15天登录，注销取消
+                    case LOGIN_UID://未满15天登录，注销取消
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
