@@ -26,8 +26,7 @@ public class TestLaunchActivity extends BaseActivity {
 
     protected Handler msgHandler = new Handler(Looper.getMainLooper()) {
         public void handleMessage(Message msg) {
-            int what = msg.what;
-            if (what == onClkLogin) {
+            if (msg.what == onClkLogin) {
                 String username = txt_username.getText().toString();
                 if (username != null && username.length() > 0)
                 {
@@ -52,15 +51,15 @@ public class TestLaunchActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.test_launch);
 
-        btn_login = (Button)findViewById(R.id.btn_login);
-        txt_username = (TextView)findViewById(R.id.txt_username);
-        txt_platform = (TextView)findViewById(R.id.txt_platform);
+        btn_login = findViewById(R.id.btn_login);
+        txt_username = findViewById(R.id.txt_username);
+        txt_platform = findViewById(R.id.txt_platform);
 
         {
-            btn_login.setOnClickListener(new android.view.View.OnClickListener() {
+            btn_login.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    android.os.Message.obtain(msgHandler, onClkLogin).sendToTarget();
+                    Message.obtain(msgHandler, onClkLogin).sendToTarget();
                 }
             });
         }
