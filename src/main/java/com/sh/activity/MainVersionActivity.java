@@ -215,7 +215,7 @@ public class MainVersionActivity extends MainBaseActivity {
             txt_bar.setText(name+"-"+(int)cur+"/"+(int)total);
         }
         if(bar!=null){
-            int prog=(int)((float)cur/(float)total*(float)PipleTool.ins.pipeInfo.eachBar);
+            int prog=(int)(cur/total*PipleTool.ins.pipeInfo.eachBar);
             prog=prog+PipleTool.ins.getIndex()*PipleTool.ins.pipeInfo.eachBar;
             bar.setProgress(prog);
         }
