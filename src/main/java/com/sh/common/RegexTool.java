@@ -8,8 +8,7 @@ public class RegexTool {
     public static String get(String pContext, String pRegex) {
         Pattern pattern = Pattern.compile(pRegex);
         Matcher matcher = pattern.matcher(pContext);
-        String value = matcher.replaceAll("");
-        return value;
+        return matcher.replaceAll("");
     }
 
 }
