@@ -117,8 +117,7 @@ public class APPConfig {
 
     private void copyApp2GameDir(AssetManager assets) {
         String gameDir = getGameDir();
-        String v = FileTool.readAsset(assets, "config");
-        JSONConfig assetConfig = JSONConfig.parse(v);
+        JSONConfig assetConfig = JSONConfig.parse(FileTool.readAsset(assets, "config"));
         String baseVersionDir = getGameParentDir() + "/baseVersion";
 
         FileTool.copyAsset("config", getGameParentDir(), assets);
