@@ -26,7 +26,7 @@ public class GameTool {
 	// 请求基础版本号
 	public void requsetBaseVersion(final Handler msgHandler) {
 		FixThreadPool.getInstance().execute(new Runnable() {
-			int isCheckNum = 0;
+			int checkFailNum = 0;
 
 			private StringCallback checkCallBack = new StringCallback() {
 				private JSONConfig baseConfig = APPConfig.getInstance().getBaseConfig();
@@ -35,15 +35,15 @@ public class GameTool {
 				@Override
 				public void onError(Call call, Exception e, int id) {
 					Log.e("SS", "域名验证失败:" + e.getMessage());
-					isCheckNum++;
-					if (isCheckNum > 1 && isCheckNum <= 10) {
+					checkFailNum++;
+					if (checkFailNum > 1 && checkFailNum <= 10) {
 						// 切换域名
 						String clientServer2 = baseConfig
 								.getString(APPConfig.APPConfigKey.clientServer2.Value());
 						APPConfig.getInstance().getBaseConfig()
 								.add(APPConfig.APPConfigKey.clientServer.Value(),
 										clientServer2);
-					} else if (isCheckNum > 10) {
+					} else if (checkFailNum > 10) {
 						Message.obtain(msgHandler, MainBaseActivity.remoteCfgFail, e.getMessage()).sendToTarget();
 						return;
 					}
