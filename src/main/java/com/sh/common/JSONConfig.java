@@ -33,14 +33,14 @@ public class JSONConfig extends JSONObject {
         }
     }
 
-    public static JSONConfig reload(JSONConfig pCurrentConfig, JSONConfig pMortgageConfig) {
+    public static JSONConfig reload(JSONConfig pCurrentConfig, JSONConfig pOldConfig) {
         JSONConfig jsonConfig = new JSONConfig();
         try {
             try {
-                Iterator iterator = pMortgageConfig.keys();
+                Iterator iterator = pOldConfig.keys();
                 while (iterator.hasNext()) {
                     String item = (String) iterator.next();
-                    jsonConfig.put(item, pMortgageConfig.get(item));
+                    jsonConfig.put(item, pOldConfig.get(item));
                 }
                 iterator = pCurrentConfig.keys();
                 while (iterator.hasNext()) {
@@ -49,7 +49,7 @@ public class JSONConfig extends JSONObject {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                LogUtil.w("reload-Json数据失败:" + e.toString() + "," + pCurrentConfig.toString() + "," + pMortgageConfig.toString());
+                LogUtil.w("reload-Json数据失败:" + e.toString() + "," + pCurrentConfig.toString() + "," + pOldConfig.toString());
             }
         } catch (Throwable throwable) {
         }
