@@ -193,8 +193,6 @@ public class MainBaseActivity extends BaseActivity implements IMessageHandler {
             getWindowManager().getDefaultDisplay().getMetrics(dm);
             // 宽度px
             float widthPx = dm.widthPixels;
-            // 高度px
-            int heightPx = dm.heightPixels;
             float radio=1136/widthPx;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             int statusHeigt = getStatusBarHeight(getResources());
