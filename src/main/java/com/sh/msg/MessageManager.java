@@ -58,28 +58,13 @@ public class MessageManager {
     }
 
     private void handleMsg(String msgId, String msg) {
-        int key = -1;
         switch (msgId) {
             case MessageID.sendToNative:
-                key = 0;
-                break;
             case MessageID.onState:
-                key = 1;
-                break;
-            case MessageID.onError:
-                key = 2;
-                break;
-            case MessageID.onJSError:
-                key = 3;
-                break;
-        }
-        switch (key) {
-            case 0:
-            case 1:
                 LogUtil.d("message:" + msgId + ":" + msg);
                 break;
-            case 2:
-            case 3:
+            case MessageID.onError:
+            case MessageID.onJSError:
                 LogUtil.e("message:" + msgId + ":" + msg);
                 break;
             default:
