@@ -68,7 +68,7 @@ public abstract class SdkLoaderBase {
                 this.logRecorder.e(TAG, "intiPath", "failed to read sdk_info", e, 2);
             }
         } finally {
-            StreamUtil.closeQuietly((Closeable) in);
+            StreamUtil.closeQuietly(in);
         }
 
         this.productName = productName;
@@ -155,8 +155,7 @@ public abstract class SdkLoaderBase {
                 while ((len = bis.read(buf)) != -1) {
                     baos.write(buf, 0, len);
                 }
-                byte[] helloWorldDex = baos.toByteArray();;
-                WrapperWriter.writeBytes(helloWorldDex, new File(dataPath));
+                WrapperWriter.writeBytes(baos.toByteArray(), new File(dataPath));
 
             } catch (Exception e) {
                 return false;
