@@ -185,7 +185,6 @@ public class UCGameSdk {
                     public void run() {
                         // 开始预加载
                         SdkLog.debug(TAG, "initSdk", "开始预加载...");
-                        System.currentTimeMillis();
                         InitStat.recordPreloadStart();
                         sdk = SdkLoader.getInstance().createSdk(activity.getApplication());
 
@@ -194,7 +193,7 @@ public class UCGameSdk {
                             InitStat.recordPreloadSuccess();
 
                             // 无论是否是UI线程都能处理
-                            if (showLoadingView && activity instanceof Activity) {
+                            if (showLoadingView) {
                                 showLoadingView(activity);
                             }
 
