@@ -462,11 +462,11 @@ public class UCPlugin implements PluginProtocol {
         }
     };
 
-    private String safelyGet(Map info, String str, String def) {
+    private String safelyGet(Map info, String key, String def) {
         String result = def;
         try {
-            String temp = String.valueOf(info.get(str));
-            if (info.get(str) != null && !temp.equals("")) result = temp;
+            String value = String.valueOf(info.get(key));
+            if (info.get(key) != null && !value.equals("")) result = value;
         } catch (Exception ignored) {
         }
         return result;
