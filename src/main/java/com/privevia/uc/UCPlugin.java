@@ -15,6 +15,7 @@ import cn.tornevia.sdk.shell.open.UCOrientation;
 import cn.tornevia.sdk.shell.param.SDKParams;
 import cn.uc.gamesdk.UCGameSdk;
 
+import com.calvevia.sdk.SdkFunction;
 import com.calvevia.sdk.callback.ExitListener;
 import com.calvevia.sdk.callback.OnSplashFinishListener;
 import com.calvevia.sdk.callback.RealNameCallBack;
@@ -438,7 +439,7 @@ public class UCPlugin implements PluginProtocol {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    login(activity,1);
+                    login(activity,SdkFunction.LOGIN_ACTION_SWITCH);
                 }
             },1500);
         }
