@@ -17,7 +17,7 @@ public class WebShowActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.sh_forum);
-        WebView webView = (WebView) findViewById(R.id.forum_view);
+        WebView webView = findViewById(R.id.forum_view);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient());
         webView.loadUrl(getIntent().getStringExtra(URL));
