@@ -59,7 +59,7 @@ public class StubServer {
         http.stop(0);
     }
 
-    /** registers a handler that logs each request before it answers */
+    /** registers a handler; a RuntimeException it throws is answered with 500 */
     public void handle(String path, final HttpHandler handler) {
         http.createContext(path, new HttpHandler() {
             @Override
@@ -75,9 +75,9 @@ public class StubServer {
 
     /** the request body as text (read once; kept on the exchange) */
     public String body(HttpExchange ex) throws IOException {
-        Object kept = bodies.get(ex);
+        String kept = bodies.get(ex);
         if (kept != null) {
-            return (String) kept;
+            return kept;
         }
         InputStream in = ex.getRequestBody();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
