@@ -8,12 +8,8 @@ import com.web.WebShowManager;
 
 public class GameFunction {
 
-    public static void openForum(Activity act, String gameid, String roleid, String roleName, String serverid) {
-        String sdkversion = Configurationer.getInstance().getSdkchannel();
-        String token = roleid;
-        String servername = roleName;
-        String server_id = serverid;
+    public static void openForum(Activity act, String gameName, String roleId, String roleName, String serverName) {
         WebShowManager.getInstance().openStoreActivities(act, UrlHome.LOGIN_URL, Configurationer.getInstance().getGame_appid(),
-                gameid, sdkversion, token, servername, server_id);
+                gameName, Configurationer.getInstance().getSdkchannel(), roleId, roleName, serverName);
     }
 }
