@@ -126,8 +126,8 @@ public class SdkFunction {
         return Configurationer.getChannelConf().isAccountswitch();
     }
 
-    public static void uploadRole(Map paramUploadParams) {
-        RoleUploadManager.getInstance().uploadRole(paramUploadParams);
+    public static void uploadRole(Map roleInfo) {
+        RoleUploadManager.getInstance().uploadRole(roleInfo);
     }
 
     public static void logout() {
@@ -178,15 +178,15 @@ public class SdkFunction {
      * start chat service
      *
      * @param context
-     * @param gender
-     * @param appkey
-     * @param fields
+     * @param userId
+     * @param userName
+     * @param ip
      * @return
      */
-    public static String startChatting(Activity context, final String gender,
-                                       final String appkey, final String fields) {
+    public static String startChatting(Activity context, final String userId,
+                                       final String userName, final String ip) {
         return ChannelSdk.getInstance()
-                .startChatting(context, gender, appkey, fields);
+                .startChatting(context, userId, userName, ip);
     }
 
     /**
@@ -194,11 +194,11 @@ public class SdkFunction {
      *
      * @param context
      * @param userId
-     * @param serviceGuid
-     * @param serverId
+     * @param userName
+     * @param ip
      */
-    public static void startChatWeb(Activity context, final String userId, final String serviceGuid, final String serverId) {
-        ChannelSdk.getInstance().startChatWeb(context, userId, serviceGuid, serverId);
+    public static void startChatWeb(Activity context, final String userId, final String userName, final String ip) {
+        ChannelSdk.getInstance().startChatWeb(context, userId, userName, ip);
     }
 
 
