@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.calvevia.sdk.ChannelSdkContext;
+import com.calvevia.sdk.ChannelSdkListener;
 import com.calvevia.sdk.R;
 import com.calvevia.sdk.SdkFunction;
 import com.calvevia.sdk.config.Configurationer;
@@ -47,18 +48,18 @@ public class LoginManager {
 			@Override
 			public void onComplete(Object object) {
 				waittingTime = 0;
-				LoginManager.this.onResult(0, "login success", null);
+				LoginManager.this.onResult(ChannelSdkListener.LOGIN_SUCCESS, "login success", null);
 			}
 
 			@Override
 			public void onFiled(int code, String msg, HashMap data) {
 				if(code == 142003){
-					LoginManager.this.onResult(999, msg, data);
+					LoginManager.this.onResult(ChannelSdkListener.LOGOUT_UID, msg, data);
 				}else if(code == 142004){
-					LoginManager.this.onResult(998, msg, data);
+					LoginManager.this.onResult(ChannelSdkListener.LOGIN_UID, msg, data);
 				}else{
 					Logger.debug().log(9012, "login request faild code:" + code + "msg:" + msg);
-					LoginManager.this.onResult(1, msg, data);
+					LoginManager.this.onResult(ChannelSdkListener.LOGIN_FAILD, msg, data);
 				}
 			}
 		};

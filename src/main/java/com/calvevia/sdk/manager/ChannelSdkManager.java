@@ -2,6 +2,7 @@ package com.calvevia.sdk.manager;
 
 import android.content.Context;
 
+import com.calvevia.sdk.ChannelSdkListener;
 import com.calvevia.sdk.SdkFunction;
 import com.calvevia.sdk.callback.OrederReturnCallBack;
 import com.calvevia.sdk.log.Logger;
@@ -58,25 +59,25 @@ public class ChannelSdkManager {
 			LoginManager.getInstance().login();
 		}else if(code == 2){
 			SdkFunction.releaseLoginLock();
-			LoginManager.getInstance().onResult(1, msg, map);
+			LoginManager.getInstance().onResult(ChannelSdkListener.LOGIN_FAILD, msg, map);
 		}else if(code == 3){
 			SdkFunction.releaseLoginLock();
-			LoginManager.getInstance().onResult(2, msg, map);
+			LoginManager.getInstance().onResult(ChannelSdkListener.LOGIN_CANCELED, msg, map);
 		}
 	}
 	
 	public void onChannelPay(int code, String msg , HashMap<String, Object> map){
 		PayManager.getInstance().setPaying(false);
 		if(code == 1){
-			onResult(3, msg, map);
+			onResult(ChannelSdkListener.PAY_SUCCESS, msg, map);
 		}else if(code == 2){
-			onResult(4, msg, map);
+			onResult(ChannelSdkListener.PAY_FAILD, msg, map);
 		}else if(code == 4 ){
-			onResult(6, msg, map);
+			onResult(ChannelSdkListener.PAY_ERROR, msg, map);
 		}else if(code == 3){
-			onResult(5, msg, map);
+			onResult(ChannelSdkListener.PAY_CANCELED, msg, map);
 		}else if(code == 5){
-			onResult(11, msg, map);
+			onResult(ChannelSdkListener.PAY_UNKOWN, msg, map);
 		}
 	}
 	public void onChannelRealName(int code , String msg , HashMap<String, Object> map) {
