@@ -43,18 +43,17 @@ public class HttpClient implements HttpProtocol {
     waittingTime = request.getWattingTime();
     isReportFailed = request.isReportFailed();
     setTimeOut(request.getTimeOut());
-    Object obj = request.getParams();
-    request(method, urlString, obj.toString(), httpRequestLisenter);
+    request(method, urlString, request.getParams().toString(), httpRequestLisenter);
   }
 
-  private void request(String method, String urlString, String jsonObject,
+  private void request(String method, String urlString, String params,
                        BaseRequestListener httpRequestLisenter) {
     if (method == "POST") {
-      doPost(urlString, jsonObject, httpRequestLisenter);
+      doPost(urlString, params, httpRequestLisenter);
     }
 
     if (method == "GET") {
-      doGet(urlString, jsonObject, httpRequestLisenter);
+      doGet(urlString, params, httpRequestLisenter);
     }
   }
 
@@ -78,7 +77,7 @@ public class HttpClient implements HttpProtocol {
     }
   }
 
-  public void doPost(String urlString, String jsonObject,
+  public void doPost(String urlString, String params,
                      final BaseRequestListener httpRequestLisenter) {
     String resultString = "";
     int httpCode = 0;
@@ -102,8 +101,8 @@ public class HttpClient implements HttpProtocol {
       urlConn.setUseCaches(false);
       urlConn.setDoOutput(true);
       urlConn.setDoInput(true);
-      if (null != jsonObject && (!jsonObject.trim().equals(""))) {
-        byte[] byteData = jsonObject.getBytes("UTF-8");
+      if (null != params && (!params.trim().equals(""))) {
+        byte[] byteData = params.getBytes("UTF-8");
         OutputStream outputStream = urlConn.getOutputStream();
         outputStream.write(byteData);
         outputStream.flush();
