@@ -66,7 +66,7 @@ public class InitEvent {
         HttpClient httpClient = new HttpClient();
         RequestManager.getInstance().excute(httpClient, requestBase, new Response() {
             @Override
-            public void onSuccess(int statusCode, String errorMsg, String data) {
+            public void onSuccess(int statusCode, String msg, String data) {
                 try {
                     Logger.dev().i(data);
                     JSONObject jsonObject = new JSONObject(data);
@@ -74,9 +74,9 @@ public class InitEvent {
                     if (status != 0) {
                         return;
                     }
-                    JSONObject jsonObject2 = jsonObject.getJSONObject("data");
-                    CustomerManager.getInstance().setUrl(jsonObject2.getString("customer_link"));
-                    CancellationActivity.url = jsonObject2.getString("cancel_link");
+                    JSONObject initData = jsonObject.getJSONObject("data");
+                    CustomerManager.getInstance().setUrl(initData.getString("customer_link"));
+                    CancellationActivity.url = initData.getString("cancel_link");
 
                 } catch (JSONException e) {
                     e.printStackTrace();
