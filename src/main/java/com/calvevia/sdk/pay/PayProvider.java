@@ -25,8 +25,8 @@ public class PayProvider implements RequestProvider<JSONObject> {
     }
 
     @Override
-    public void startRequest(Map<String, Object> request_params, Callback<JSONObject> callback ) {
-        createOrder(request_params,callback);
+    public void startRequest(Map<String, Object> params, Callback<JSONObject> callback ) {
+        createOrder(params,callback);
     }
 
     @Override
@@ -34,18 +34,18 @@ public class PayProvider implements RequestProvider<JSONObject> {
         return orderInfo;
     }
 
-    private void createOrder(Map<String, Object> request_params, final Callback callback){
-        RequestBase params = new RequestBase<>();
-        params.setParams(Utils.sign(CharUtils.getSortString(request_params)));
-        params.setMethod("POST");
-        params.setDataType("application/x-www-form-urlencoded;charset=UTF-8");
-        params.setUrlString(url);
-        params.setTimeOut(10000);
-        params.setClientInfo(ClientInfoWrapper.getHeader(ChannelSdkManager.getInstance().getTopContext()));
+    private void createOrder(Map<String, Object> params, final Callback callback){
+        RequestBase request = new RequestBase<>();
+        request.setParams(Utils.sign(CharUtils.getSortString(params)));
+        request.setMethod("POST");
+        request.setDataType("application/x-www-form-urlencoded;charset=UTF-8");
+        request.setUrlString(url);
+        request.setTimeOut(10000);
+        request.setClientInfo(ClientInfoWrapper.getHeader(ChannelSdkManager.getInstance().getTopContext()));
 
         Response response = new Response() {
             @Override
-            public void onSuccess(int statusCode, String header, String data) {
+            public void onSuccess(int statusCode, String msg, String data) {
                 try {
 
                     JSONObject jsonObject = new JSONObject(data);
@@ -59,12 +59,12 @@ public class PayProvider implements RequestProvider<JSONObject> {
             }
 
             @Override
-            public void onFailure(int error, String data) {
-                callback.onFiled(error, data, null);
+            public void onFailure(int statusCode, String msg) {
+                callback.onFiled(statusCode, msg, null);
             }
         };
 
-        RequestManager.getInstance().excute(new HttpClient(), params, response);
+        RequestManager.getInstance().excute(new HttpClient(), request, response);
     }
 
 }
