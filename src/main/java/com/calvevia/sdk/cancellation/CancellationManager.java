@@ -10,26 +10,26 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class CancellationManager {
-    private static CancellationManager customerManager;
+    private static CancellationManager sCancellationManager;
     public static List<Activity> list = new LinkedList<>();
 
     public static synchronized CancellationManager getInstance(){
-        if(customerManager == null) {
-            customerManager = new CancellationManager();
+        if(sCancellationManager == null) {
+            sCancellationManager = new CancellationManager();
         }
-        return customerManager;
+        return sCancellationManager;
     }
 
-    public void openCancellation(Activity activity, JSONObject object){
+    public void openCancellation(Activity activity, JSONObject user){
         list.add(activity);
         Intent intent = new Intent(activity, CancellationActivity.class);
-        intent.putExtra("extend", object.optString("extend"));
+        intent.putExtra("extend", user.optString("extend"));
         try {
-            intent.putExtra("uid", object.getString("uid"));
-            intent.putExtra("role_name", object.getString("role_name"));
-            intent.putExtra("server_id", object.getString("server_id"));
-            intent.putExtra("server_name", object.getString("server_name"));
-            intent.putExtra("level", object.getString("level"));
+            intent.putExtra("uid", user.getString("uid"));
+            intent.putExtra("role_name", user.getString("role_name"));
+            intent.putExtra("server_id", user.getString("server_id"));
+            intent.putExtra("server_name", user.getString("server_name"));
+            intent.putExtra("level", user.getString("level"));
         } catch (JSONException e) {
             e.printStackTrace();
         }
