@@ -24,7 +24,6 @@ public class RoleUploadManager {
     }
 
     public void uploadRole(Map<String, Object> userInfo) {
-        String type = String.valueOf(userInfo.get("type"));
         Map<String, Object> info = new HashMap<>();
         info.put("APIVersion", "0.6.0");
         info.put("user_id", ChannelSdkManager.getInstance().getUserInfo().getUid());
