@@ -20,7 +20,7 @@ public class AnnoucementActivity extends Activity {
         //加载布局
         setContentView(R.layout.sh_sdk_announcement);
 
-        confirmButton = (Button) findViewById(R.id.sh_bt_agreement_ok);
+        confirmButton = findViewById(R.id.sh_bt_agreement_ok);
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -26,7 +26,7 @@ public class CancellationActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.sh_forum);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        webView = (WebView) findViewById(R.id.forum_view);
+        webView = findViewById(R.id.forum_view);
         initData();
         initWebView();
         initEvent();

@@ -2,7 +2,6 @@ package com.calvevia.sdk.login;
 
 import android.app.Dialog;
 import android.view.LayoutInflater;
-import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.calvevia.sdk.ChannelSdkContext;
@@ -94,7 +93,7 @@ public class LoginManager {
 			LayoutInflater inflater = LayoutInflater.from(ChannelSdkManager.getInstance().getTopContext());
 
 			LinearLayout view = (LinearLayout) inflater.inflate(
-					R.layout.sh_progressbar, (ViewGroup) null);
+					R.layout.sh_progressbar, null);
 			Dialog loadingDialog = new Dialog(ChannelSdkManager.getInstance()
 					.getTopContext(), R.style.JiuwanDialogTheme);
 			loadingDialog.setContentView(view);
