@@ -33,15 +33,14 @@ public class Utils {
         try {
             MessageDigest md = MessageDigest
                     .getInstance("MD5");
-            byte[] strTemp = message.getBytes();
-            md.update(strTemp);
+            md.update(message.getBytes());
 
-            byte[] tmp = md.digest();
+            byte[] digest = md.digest();
             int k = 0;
-            for (int i = 0; i < tmp.length; i++) {
-                byte byte0 = tmp[i];
-                str[k++] = hexDigits[byte0 >> 4 & 0xf];
-                str[k++] = hexDigits[byte0 & 0xf];
+            for (int i = 0; i < digest.length; i++) {
+                byte b = digest[i];
+                str[k++] = hexDigits[b >> 4 & 0xf];
+                str[k++] = hexDigits[b & 0xf];
             }
         } catch (NoSuchAlgorithmException ex) {
         }
