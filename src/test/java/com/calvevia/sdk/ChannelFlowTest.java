@@ -33,7 +33,7 @@ import org.junit.Test;
 import stub.server.ChannelServer;
 import stub.server.StubServer;
 
-/** C1-C6: init, main-activity init, login, pay, role upload, logout, account switch, exit */
+/** Init, main-activity init, login, pay, role upload, logout, account switch, exit */
 public class ChannelFlowTest extends ChannelTestBase {
 
     @Test

@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stub.server.ChannelServer;
 
-/** C7-C16: customer service, forum, cancellation, safe words, points, real name, failure reports, pay return,
+/** Customer service, forum, cancellation, safe words, points, real name, failure reports, pay return,
  *  lifecycle and splash, plug-in queries; and the privacy agreement screen */
 public class ChannelServicesTest extends ChannelTestBase {
 
@@ -43,7 +43,7 @@ public class ChannelServicesTest extends ChannelTestBase {
         SdkFunction.startChatWeb(activity, "{\"vip\":\"1\"}", "42", "张三");
         Intent web = next(activity);
         assertTrue(web.getStringExtra(WebShowActivity.URL).contains("/customer?game_appid=1001&sdk_channel=uc&user_id="));
-        com.calvevia.sdk.GameFunction.openForum(activity, "uc", "r1", "name", "s1");
+        GameFunction.openForum(activity, "uc", "r1", "name", "s1");
         Intent forum = next(activity);
         assertEquals(WebShowActivity.class.getName(), forum.getComponent().getClassName());
         WebShowActivity page = Robolectric.buildActivity(WebShowActivity.class, forum).setup().get();
