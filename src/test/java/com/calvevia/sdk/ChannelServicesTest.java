@@ -138,7 +138,7 @@ public class ChannelServicesTest extends ChannelTestBase {
         long reports = requests("/logstores/http-code/");
         String[] result = new String[1];
         OrederReturnCallBack back = new OrederReturnCallBack() {
-            public void onSuccess(int code, String headers, String response) {
+            public void onSuccess(int code, String msg, String response) {
                 result[0] = code + response;
             }
 

@@ -56,7 +56,7 @@ public abstract class LoginRequest implements RequestProvider<Map<String, Object
 		Response response = new Response() {
 
 			@Override
-			public void onSuccess(int statusCode, String headers, String response) {
+			public void onSuccess(int statusCode, String msg, String response) {
 				try {
 					Logger.dev().i(response);
 					JSONObject json = new JSONObject(response);

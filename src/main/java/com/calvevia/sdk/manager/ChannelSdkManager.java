@@ -96,8 +96,8 @@ public class ChannelSdkManager {
 		Response response = new Response() {
 
 			@Override
-			public void onSuccess(int statusCode, String headers, String response) {
-				callBack.onSuccess(1, headers, response);
+			public void onSuccess(int statusCode, String msg, String response) {
+				callBack.onSuccess(1, msg, response);
 			}
 
 			@Override
