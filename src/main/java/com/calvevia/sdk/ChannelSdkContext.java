@@ -37,9 +37,9 @@ public class ChannelSdkContext {
 
     public static synchronized void init(final Context context,
                                          final ChannelSdkListener listener,
-                                         OnSplashFinishListener mOnSplashFinishListener) {
+                                         OnSplashFinishListener splashFinishListener) {
         if (!isInit) {
-            ChannelSdkContext.splashAction(context, mOnSplashFinishListener);
+            ChannelSdkContext.splashAction(context, splashFinishListener);
             isInit = true;
         }
         ChannelListenerContainer.getInstance().addListener(context, listener);
