@@ -43,11 +43,11 @@ public class ClientInfoWrapper {
         return info;
     }
 
-    public static List<String> getIMEI(DeviceInfo info) {
+    public static List<String> getIMEI(DeviceInfo deviceInfo) {
         List<String> list = new ArrayList();
-        String mImei = info.getMImei();
-        String mImei1 = info.getMImei1();
-        String mImei2 = info.getMImei2();
+        String mImei = deviceInfo.getMImei();
+        String mImei1 = deviceInfo.getMImei1();
+        String mImei2 = deviceInfo.getMImei2();
         if (mImei == null || mImei.equals("")) {
             return list;
         }
