@@ -146,8 +146,8 @@ public class SdkFunction {
         isLogining = false;
     }
 
-    public static void uploadPoint(JSONObject obj) {
-        PointManager.getInstance().uploadPoint(obj);
+    public static void uploadPoint(JSONObject point) {
+        PointManager.getInstance().uploadPoint(point);
     }
 
     public static void realNameVerify(RealNameCallBack callBack) {

@@ -26,11 +26,11 @@ public class PointManager {
         return sPointManager;
     }
 
-    public void uploadPoint(JSONObject obj) {
+    public void uploadPoint(JSONObject point) {
         Map<String, Object> info = new HashMap<>();
-        for (Iterator<String> keys = obj.keys(); keys.hasNext(); ) {
+        for (Iterator<String> keys = point.keys(); keys.hasNext(); ) {
             String key = keys.next();
-            info.put(key, obj.opt(key));
+            info.put(key, point.opt(key));
         }
         info.put("APIVersion", "0.6.0");
         info.put("game_appid", Configurationer.getInstance().getGame_appid());
