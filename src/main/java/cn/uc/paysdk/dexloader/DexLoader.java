@@ -497,9 +497,8 @@ public class DexLoader {
                                           String optimizedDirectory, String librarySearchPath, ClassLoader parent) {
 		// Optimized files for dexPath are written under optimizedDirectory, and class lookups go
 		// to parent first.
-		DexClassLoader dcl = new DexClassLoader(dexPath, optimizedDirectory,
+		return new DexClassLoader(dexPath, optimizedDirectory,
 				librarySearchPath, parent);
-		return dcl;
 	}
 	
 	/**
@@ -538,9 +537,9 @@ public class DexLoader {
 				// 获取所有Entry-Dispatch Object
 				while(coreNameIterator.hasNext()) {
 					final String coreName = coreNameIterator.next();
-					ConfigXmlParser.EntryInfo path = this.coreEntries.get(coreName);
-					String entryClass = path.className;
-					String entryJar = path.jarName;
+					ConfigXmlParser.EntryInfo info = this.coreEntries.get(coreName);
+					String entryClass = info.className;
+					String entryJar = info.jarName;
 					// File names are derived from the jar name: pay.jar gives pay.dex and pay.apk,
 					// and a name already ending in .apk maps to the same .dex.
 					String odexName = entryJar.replace(".jar", ".dex").replace(".apk", ".dex");
@@ -565,7 +564,7 @@ public class DexLoader {
 					// The md5 check runs only when an optimized file of that name exists and has
 					// content; a missing odex skips it.
 					if (new File(odexPath).length() > 0) {
-						boolean result = FileMd5Checker.verifyFile(this.odexDir + File.separator + odexName, coreName, resetRequired);
+						boolean result = FileMd5Checker.verifyFile(odexPath, coreName, resetRequired);
 						if (!result) {
 							ErrorReporter.report( "init",
 									"init.module_md5_error", "", "", CommonVars.SDK_VERSION,
@@ -612,10 +611,9 @@ public class DexLoader {
 				while(coreIterator.hasNext()) {
 					final String coreName = coreIterator.next();
 					IDispatcher dispatcher = this.coreDispatchers.get(coreName);
-					String sdkVersion = DEXLOADER_VERSION;
 					// Every core receives the same complete command map, and registration starts
 					// only after all instances exist, so each core can reach any command.
-					dispatcher.register(appContext, sdkVersion, 
+					dispatcher.register(appContext, DEXLOADER_VERSION, 
 							SdkListener.getSdkListener(), this.commandDispatchers);
 				}
 				
