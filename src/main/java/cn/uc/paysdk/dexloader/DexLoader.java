@@ -62,7 +62,7 @@ public class DexLoader {
 	// 根目录名
 	private static final String ROOT_DIR_NAME = "UCPaySDK";
 	// DexLoader版本号
-	private static final String DEXLOADER_VERSION = "7.0.3.0";
+	public static final String DEXLOADER_VERSION = "7.0.3.0";
 
 	// 单例模式
 	private static DexLoader instance = null;

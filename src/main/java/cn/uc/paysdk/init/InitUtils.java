@@ -12,6 +12,7 @@ import cn.uc.paysdk.common.utils.NativeApi;
 import cn.uc.paysdk.common.utils.VersionUtil;
 import cn.uc.paysdk.file.SdkFileManager;
 import cn.uc.paysdk.dexloader.ConfigXmlParser;
+import cn.uc.paysdk.dexloader.DexLoader;
 import cn.uc.paysdk.log.Logger;
 
 import java.io.File;
@@ -146,17 +147,17 @@ public class InitUtils {
             } catch (IOException e) {
                 ErrorReporter.report("init", "init.module_xml_parse_error", e.getMessage(),
                         "读取Assets目录entry.xml配置文件失败!",
-                        CommonVars.SDK_VERSION, "7.0.3.0", CommonVars.GAME_SDK_CI);
+                        CommonVars.SDK_VERSION, DexLoader.DEXLOADER_VERSION, CommonVars.GAME_SDK_CI);
                 Logger2.warn("releaseAssetsTempXml", "读取Assets目录entry.xml配置文件失败!");
             } catch (RuntimeException e) {
                 ErrorReporter.report("init", "init.module_xml_parse_error", e.getMessage(), "",
-                        CommonVars.SDK_VERSION, "7.0.3.0", CommonVars.GAME_SDK_CI);
+                        CommonVars.SDK_VERSION, DexLoader.DEXLOADER_VERSION, CommonVars.GAME_SDK_CI);
                 e.printStackTrace();
             }
         } else {
             ErrorReporter.report("init", "init.module_no_space",
                     "内存不足，读取Assets目录entry.xml配置文件失败!", "",
-                    CommonVars.SDK_VERSION, "7.0.3.0", CommonVars.GAME_SDK_CI);
+                    CommonVars.SDK_VERSION, DexLoader.DEXLOADER_VERSION, CommonVars.GAME_SDK_CI);
             Logger2.error("releaseAssetsTempXml", "内存不足，读取Assets目录entry.xml配置文件失败!");
         }
         return false;

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import cn.uc.paysdk.common.CommonVars;
 import cn.uc.paysdk.common.utils.FileUtil;
 import cn.uc.paysdk.common.utils.NativeApi;
+import cn.uc.paysdk.dexloader.DexLoader;
 
 import java.io.File;
 import java.io.InputStream;
@@ -83,7 +84,7 @@ public class NativeHelper {
                     System.load(targetSoPath);
                     isLoaded = true;
                 } catch (Throwable e) {
-                    ErrorReporter.report("load_native_so_fail", e.getMessage(), "", "", CommonVars.SDK_VERSION, "7.0.3.0", CommonVars.GAME_SDK_CI);
+                    ErrorReporter.report("load_native_so_fail", e.getMessage(), "", "", CommonVars.SDK_VERSION, DexLoader.DEXLOADER_VERSION, CommonVars.GAME_SDK_CI);
                     e.printStackTrace();
                     return RESULT_EXCEPTION;
                 }
@@ -94,23 +95,23 @@ public class NativeHelper {
                 case -1:
                     // 未找到图片
                     ErrorReporter.report("init_native_so_fail", String.valueOf(retCode), "init.pay_png_not_found", "", CommonVars.SDK_VERSION,
-                            "7.0.3.0", CommonVars.GAME_SDK_CI);
+                            DexLoader.DEXLOADER_VERSION, CommonVars.GAME_SDK_CI);
                     break;
                 case -2:
                     ErrorReporter.report("init_native_so_fail", String.valueOf(retCode), "init.init_decoder_error", "", CommonVars.SDK_VERSION,
-                            "7.0.3.0", CommonVars.GAME_SDK_CI);
+                            DexLoader.DEXLOADER_VERSION, CommonVars.GAME_SDK_CI);
                     break;
                 case -3:
                     ErrorReporter.report("init_native_so_fail", String.valueOf(retCode), "init.init_data_invalid_error", "", CommonVars.SDK_VERSION,
-                            "7.0.3.0", CommonVars.GAME_SDK_CI);
+                            DexLoader.DEXLOADER_VERSION, CommonVars.GAME_SDK_CI);
                     break;
                 case -4:
                     ErrorReporter.report("init_native_so_fail", String.valueOf(retCode), "init.init_format_invalid_error", "", CommonVars.SDK_VERSION,
-                            "7.0.3.0", CommonVars.GAME_SDK_CI);
+                            DexLoader.DEXLOADER_VERSION, CommonVars.GAME_SDK_CI);
                     break;
                 case RESULT_SUCCESS:
                     ErrorReporter.report("init_native_so_succ", String.valueOf(retCode), "", "", CommonVars.SDK_VERSION,
-                            "7.0.3.0", CommonVars.GAME_SDK_CI);
+                            DexLoader.DEXLOADER_VERSION, CommonVars.GAME_SDK_CI);
                     break;
                 default:
                     break;
