@@ -192,44 +192,44 @@ public class Logger {
 	private String pendingErrors = "";
 
 	
-	protected void submit(final int category, final int logType,final String tag, final String module, final String code, final String msg,final String detail,final boolean scheduled, final String status1, final long duration1,final String gameID) {
+	protected void submit(final int category, final int logType,final String tag, final String module, final String code, final String msg,final String detail,final boolean scheduled, final String status, final long duration,final String gameID) {
 		if (logType == 1&&TextUtils.isEmpty(msg)) {
 			return;
 		}
 		logExecutor.execute(new Runnable() {
 			@Override
 			public void run() {
-				record(category, logType, tag, module, code, msg, detail, scheduled, status1, duration1,gameID);
+				record(category, logType, tag, module, code, msg, detail, scheduled, status, duration,gameID);
 			}
 		});
 	}
 
-	protected void writeDirect(final int category, final int logType,final String tag, final String module, final String code, final String msg,final String detail,final boolean scheduled, final String status1, final long duration1,final String gameID) {
+	protected void writeDirect(final int category, final int logType,final String tag, final String module, final String code, final String msg,final String detail,final boolean scheduled, final String status, final long duration,final String gameID) {
 		if (logType == 4&&TextUtils.isEmpty(msg)) {
 			return;
 		}
 
-		record(category, logType, tag, module, code, msg, detail, scheduled, status1, duration1,gameID);
+		record(category, logType, tag, module, code, msg, detail, scheduled, status, duration,gameID);
 	}
 	
 	
 	synchronized void record(int category, int logType, String tag, String module,
 			String code, String msg, String detail, boolean scheduled,
-			String status1, long duration1,String gameID) {
+			String givenStatus, long duration,String gameID) {
 		try {
-			String data1 = msg;
-			String status = status1;
+			String data = msg;
+			String status = givenStatus;
 			if ("init".equals(code)) {
 				
 				if (STATUS_END.equals(status) || STATUS_SUCCESS.equals(status)) {
-					data1 = pendingErrors;
+					data = pendingErrors;
 					pendingErrors = "";
 					if (STATUS_END.equals(status)) {
 						status = STATUS_FAIL;
 					}
 				} else if (STATUS_ERROR.equals(status)) {
-					if (!pendingErrors.contains(data1)) {
-						pendingErrors += data1 + "|";
+					if (!pendingErrors.contains(data)) {
+						pendingErrors += data + "|";
 					}
 					return;
 				}
@@ -237,7 +237,7 @@ public class Logger {
 			}
 
 			LogEvent logEvent = new LogEvent(category, logType, tag, module,
-					code, data1, detail, scheduled, status, duration1,gameID);
+					code, data, detail, scheduled, status, duration,gameID);
 
 			if (!initialized) {
 				// 尚未完成初始化，加入队列
