@@ -20,7 +20,7 @@ public class LogContext {
 		/**
 		 * 获取应用上下文
 		 */
-		Context getContext2();
+		Context getContext();
 		
 		String getUtdid();
 
@@ -100,7 +100,7 @@ public class LogContext {
 	}
 
 	public String getInternalLogPath() {
-		Context ctx = this.systemProxy.getContext2();
+		Context ctx = this.systemProxy.getContext();
 		File fileDir = ctx.getFilesDir();
 		return null == fileDir ? null : fileDir.getAbsolutePath()
 				+ File.separator + this.logFolderName;

@@ -92,7 +92,7 @@ public class LogFileManager {
 	private static void uploadFiles(LogContext config, FileFilter filter) {
 
 		if (!NetWorkInfoUtil.isNetworkAvailableAndConnected(
-				config.getSystemProxy().getContext2())) {
+				config.getSystemProxy().getContext())) {
 			return;
 		}
 		List<File> files = listLogFiles(config,filter);

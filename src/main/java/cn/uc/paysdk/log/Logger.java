@@ -430,7 +430,7 @@ public class Logger {
 
 
 		@Override
-		public Context getContext2() {
+		public Context getContext() {
 
 			return CommonVars.context;
 		}
