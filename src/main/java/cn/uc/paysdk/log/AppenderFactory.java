@@ -40,7 +40,7 @@ public class AppenderFactory {
 				}
 				if (filter != null) {
 					filter = new AnyFilter()
-						.accept(new ChannelFilter(logEvent.getChannel()))
+						.accept(new ChannelFilter(logEvent.isUploadNow()))
 						.accept(filter);
 					FileAppender fileAppender = new FileAppender();
 					fileAppender.setEncoder(LogContext.M9_LOG_ENCODER);

@@ -15,14 +15,14 @@ public class LogEvent {
     private final String message;
     private final String detail;
     /** 是否立即上传 */
-    private final boolean channel;
+    private final boolean uploadNow;
     private final String status;
     private final long duration;
     private final long time = System.currentTimeMillis();
     private String gameId;
 
     public LogEvent(int level, int type, String className, String methodName, String code, String message,
-                    String detail, boolean channel, String status, long duration, String gameId) {
+                    String detail, boolean uploadNow, String status, long duration, String gameId) {
         this.level = level;
         this.type = type;
         this.className = className;
@@ -30,7 +30,7 @@ public class LogEvent {
         this.code = code;
         this.message = message;
         this.detail = detail;
-        this.channel = channel;
+        this.uploadNow = uploadNow;
         this.status = status;
         this.duration = duration;
         this.gameId = gameId;
@@ -64,8 +64,8 @@ public class LogEvent {
         return detail;
     }
 
-    public boolean getChannel() {
-        return channel;
+    public boolean isUploadNow() {
+        return uploadNow;
     }
 
     public String getStatus() {
