@@ -18,18 +18,18 @@ public class LogFileManager {
 		uploader = logFileUploader;
 	}
 	
-	public static void deleteAndUpload(LogContext config, FileFilter deleteFilter,FileFilter uploadFilter){	
-		deleteFiles(config,deleteFilter);
-		uploadFiles(config,uploadFilter);
+	public static void deleteAndUpload(LogContext context, FileFilter deleteFilter,FileFilter uploadFilter){	
+		deleteFiles(context,deleteFilter);
+		uploadFiles(context,uploadFilter);
 	}
 	
 	
-	public static void trimOldFiles(LogContext config) {
-		List<File> files = listLogFiles(config,null);
+	public static void trimOldFiles(LogContext context) {
+		List<File> files = listLogFiles(context,null);
 		if (files == null || files.size() ==0) {
 			return;
 		}	
-		int maxFileNumber = config.getConfig().getMaxFileNumber();
+		int maxFileNumber = context.getConfig().getMaxFileNumber();
 		if (files.size() <= maxFileNumber) {
 			return;
 		}
@@ -82,20 +82,20 @@ public class LogFileManager {
 		return result;
 	}
 	
-	public static void deleteFiles(LogContext config, FileFilter fileFilter) {	
-		List<File> files = listLogFiles(config,fileFilter);
+	public static void deleteFiles(LogContext context, FileFilter fileFilter) {	
+		List<File> files = listLogFiles(context,fileFilter);
 		for (File file : files) {
 			file.delete();
 		}
 	}
 	
-	private static void uploadFiles(LogContext config, FileFilter filter) {
+	private static void uploadFiles(LogContext context, FileFilter filter) {
 
 		if (!NetWorkInfoUtil.isNetworkAvailableAndConnected(
-				config.getSystemProxy().getContext())) {
+				context.getSystemProxy().getContext())) {
 			return;
 		}
-		List<File> files = listLogFiles(config,filter);
+		List<File> files = listLogFiles(context,filter);
 		if(files != null) {
 			for (File file : files) {
 				uploader.upload(file.getAbsolutePath());
@@ -103,8 +103,8 @@ public class LogFileManager {
 		}
 	}
 	
-	static List<File> listLogFiles(LogContext config,FileFilter filter) {
-		String internalLogFolderPath = config.getInternalLogPath();
+	static List<File> listLogFiles(LogContext context,FileFilter filter) {
+		String internalLogFolderPath = context.getInternalLogPath();
 		ArrayList<File> files = new ArrayList<File>();
 		
 		collectFiles(internalLogFolderPath, filter, files);

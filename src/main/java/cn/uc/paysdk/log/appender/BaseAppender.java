@@ -26,12 +26,12 @@ public abstract class BaseAppender implements Appender {
         this.encoder = encoder;
     }
 
-    protected String format(LogContext config, LogEvent logEvent) {
+    protected String format(LogContext context, LogEvent logEvent) {
         if (formatter == null) {
             return "";
         }
 
-        String content = formatter.format(config, logEvent);
+        String content = formatter.format(context, logEvent);
         return applyEncoder(content);
     }
 
