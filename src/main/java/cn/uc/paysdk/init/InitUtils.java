@@ -65,9 +65,9 @@ public class InitUtils {
 
     public static void cleanOldSdkFiles(Context context) {
         updateSdkVersion(context);
-        String mFilesSDKFolder = context.getFilesDir().getAbsolutePath()
+        String sdkFolder = context.getFilesDir().getAbsolutePath()
                 + File.separator + "UCPaySDK";
-        String appXml = mFilesSDKFolder + File.separator
+        String appXml = sdkFolder + File.separator
                 + "jars" + File.separator
                 + "entry.xml";
         //查找原始的图片cache，如果存在的话需要删除
@@ -84,7 +84,7 @@ public class InitUtils {
         } else {
             if (VersionUtil.versionCompare(CommonVars.SDK_VERSION,
                     appDataVer) > 0) {
-                SdkFileManager.deleteFileOrDir(mFilesSDKFolder);
+                SdkFileManager.deleteFileOrDir(sdkFolder);
                 String path = NativeApi.getSoFullPath(context);
                 SdkFileManager.deleteFileOrDir(path);
             }
@@ -170,7 +170,7 @@ public class InitUtils {
      * @return true:足够
      */
     public static boolean hasEnoughSpace(Context context, int sizeMb) {
-        return getAvailableSpaceMb(context) > sizeMb ? true : false;
+        return getAvailableSpaceMb(context) > sizeMb;
     }
 
     /**
@@ -193,18 +193,18 @@ public class InitUtils {
      *
      * @param intent 输入的intent
      */
-    public static String checkRequiredParams(Intent intent, String mMerchantFrom, List<String> params) {
+    public static String checkRequiredParams(Intent intent, String merchantFrom, List<String> params) {
         for (int i = 0; i < params.size() / 3; i++) {
             String key = params.get(i * 3 + 0);
             String name = params.get(i * 3 + 1);
             String errorCode = params.get(i * 3 + 2);
             if (!intent.hasExtra(key)) {
-                Logger.markFail(mMerchantFrom, errorCode, "");
+                Logger.markFail(merchantFrom, errorCode, "");
                 return name;
             }
             String value = intent.getStringExtra(key);
             if (TextUtils.isEmpty(value)) {
-                Logger.markFail(mMerchantFrom, errorCode, "");
+                Logger.markFail(merchantFrom, errorCode, "");
                 return name;
             }
             Logger2.debug(TAG, "检查参数是否为空->key:" + key + " name:" + name);

@@ -13,11 +13,11 @@ public class PackageUtil {
      */
     public static final int INVALID_VERSION_CODE = -1;
 
-    public static String getPackageVersionName(Context mContext, String packageName) {
+    public static String getPackageVersionName(Context context, String packageName) {
         String retVal = String.valueOf(INVALID_VERSION_CODE);
         try {
-            if (mContext != null && !TextUtils.isEmpty(packageName)) {
-                PackageInfo packageInfo = mContext.getPackageManager().
+            if (context != null && !TextUtils.isEmpty(packageName)) {
+                PackageInfo packageInfo = context.getPackageManager().
                         getPackageInfo(packageName, 0);
                 if (packageInfo != null) {
                     retVal = packageInfo.versionName;
