@@ -278,8 +278,6 @@ public class LogUtil2 {
 						e.printStackTrace();
 					}
 				} 
-				if (LogContext.sIsUploadSuccess) {
-				}
 				uploadResult = LogContext.sIsUploadSuccess;
 				if (LogContext.sIsUploadSuccess && delete) {
 					file.delete();
@@ -326,10 +324,10 @@ public class LogUtil2 {
 	 */
 	public static String getHost(String url) {    
 		String host = "";
-	  	URL url2;
+	  	URL parsedUrl;
 		try {
-			url2 = new URL(url);
-			host = url2.getHost();
+			parsedUrl = new URL(url);
+			host = parsedUrl.getHost();
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 		}
