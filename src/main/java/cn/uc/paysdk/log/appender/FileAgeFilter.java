@@ -28,9 +28,7 @@ public class FileAgeFilter implements FileFilter {
 	@Override
 	public boolean accept(File pathname) {
 
-		boolean result = isOlderThan(baseDate, pathname.getName(), maxDays);
-
-		return result;
+		return isOlderThan(baseDate, pathname.getName(), maxDays);
 	}
 
 	/**

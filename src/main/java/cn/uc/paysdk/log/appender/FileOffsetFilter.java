@@ -24,8 +24,7 @@ public class FileOffsetFilter implements FileFilter {
 
     @Override
     public boolean accept(File pathname) {
-        boolean result = isOlderThanOffset(pathname.getName(), relativeDate, offsetDays);
-        return result;
+        return isOlderThanOffset(pathname.getName(), relativeDate, offsetDays);
     }
 
     /**
