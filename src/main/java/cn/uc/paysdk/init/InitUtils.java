@@ -71,9 +71,9 @@ public class InitUtils {
                 + "jars" + File.separator
                 + "entry.xml";
         //查找原始的图片cache，如果存在的话需要删除
-        String imageUrl = context.getFilesDir().getAbsolutePath()
+        String imagePath = context.getFilesDir().getAbsolutePath()
                 + File.separator + PAY_IMAGE_PATH;
-        File image = new File(imageUrl);
+        File image = new File(imagePath);
         if (image.exists()) {
             image.delete();
         }

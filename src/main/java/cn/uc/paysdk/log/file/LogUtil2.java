@@ -125,7 +125,7 @@ public class LogUtil2 {
 			dataOutputStream = new DataOutputStream(out);
 			byte[] data = log.getBytes("UTF-8");
 			dataOutputStream.writeInt(data.length);
-			dataOutputStream.write(log.getBytes("UTF-8"));
+			dataOutputStream.write(data);
 		} catch (Throwable e) {
 			e.printStackTrace();
 			result = false;
